@@ -1,0 +1,103 @@
+package com.example.dream;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+/**
+ * Pager adapter for four status pages; each fragment is built once on first request and then
+ * reused, so getFragment returns null for a page the pager has not asked for yet.
+ */
+public class BmStatusFragmentAdapter extends FragmentPagerAdapter {
+
+	BmStatusFragment testFragment1;
+	  BmStatusFragment testFragment2;
+	  BmStatusFragment testFragment3;
+	  BmStatusFragment testFragment4;
+	  BmStatusActivity activity;
+	private int mCount  = 4;
+
+	  public BmStatusFragment getFragment(int k){
+		  switch (k) {
+		case 0:
+			 return testFragment1;
+
+		case 1:
+			 return testFragment2;
+		case 2:
+			 return testFragment3;
+		case 3:
+			 return testFragment4;
+		default:
+			return null;
+			
+		}
+	  }
+	  
+	 public BmStatusFragmentAdapter(FragmentManager fm, BmStatusActivity activity) {
+		 
+	        super(fm);
+	        this.activity = activity;
+	       
+	        
+	    }
+
+	@Override
+	 public Fragment getItem(int position) {
+		// Positions wrap modulo mCount, so any position maps to one of the four cached fragments;
+		// a count above four lands on the null default.
+		switch (position % mCount) {
+			case 0:
+				if(testFragment1 == null){
+					testFragment1 = new BmStatusFragment();
+					// The page index passed here matches the case, 0 to 3.
+					testFragment1.loadMessage(0, activity);
+				}
+				return testFragment1;
+
+			case 1:
+				if(testFragment2 == null){
+					testFragment2 = new BmStatusFragment();
+					testFragment2.loadMessage(1, activity);
+				}
+				return testFragment2;
+				
+			case 2:
+				if(testFragment3 == null){
+					testFragment3 = new BmStatusFragment();
+					testFragment3.loadMessage(2, activity);
+					
+				}
+				return testFragment3;
+			case 3:
+				if(testFragment4 == null){
+					testFragment4 = new BmStatusFragment();
+					testFragment4.loadMessage(3, activity);
+				}
+				return testFragment4;	
+			default:
+				return null;
+		}
+	}
+
+	@Override
+	 public int getCount() {
+		return mCount;
+	}	
+
+	@Override
+	 public CharSequence getPageTitle(int position) {
+		return "none";
+	}
+
+	public void setCount(int count) {
+		// Counts outside 1 to 10 are ignored and leave the page count as it was.
+		if (count > 0 && count <= 10) {
+			mCount = count;
+			notifyDataSetChanged();
+		}
+	}
+
+	
+
+}

@@ -1,0 +1,95 @@
+package com.example.listener;
+
+import android.content.Intent;
+import android.os.Message;
+import android.view.View;
+
+import com.example.bean.GroupMessage;
+import com.example.dialog.GroupLogoutDialog;
+import com.example.dream.AboutUsActivity;
+import com.example.dream.BmStatusActivity;
+import com.example.dream.ContactActivity;
+import com.example.dream.GroupChangePwdActivity;
+import com.example.dream.GroupHomeActivity;
+import com.example.dream.MainActivity;
+import com.example.dream.MessageActivity;
+import com.example.dream.R;
+import com.example.dream.UserCardActivity;
+import com.example.dream.UserSettingActivity;
+import com.example.util.HttpFunction;
+import com.example.util.JSONFunction;
+
+/**
+ * 社团名片页：社团主页、修改密码、资料设置、关于、退出社团账号和底部导航
+ */
+public class GroupCardListener implements View.OnClickListener {
+	UserCardActivity activity;
+
+	@Override
+	public void onClick(View v) {
+		activity = (UserCardActivity) v.getContext();
+		switch (v.getId()) {
+		case R.id.setting_homepage:
+			// 取本社团的资料和活动，打开社团主页(返回时回到名片页)
+			activity.handler.sendEmptyMessage(2);
+			new Thread() {
+				public void run() {
+					String url = "http://api.campus.example/json/getGroup.action?type=one&user_id="
+							+ activity.usermessage.getUser_id();
+					String result = HttpFunction.getMessage(url, activity.client);
+					GroupMessage gm = JSONFunction.parseSingleGroupMessage(result);
+					if (gm == null) {
+						activity.handler.sendEmptyMessage(30);
+					} else if (gm.getErrorType() != 0) {
+						Message msg = activity.handler.obtainMessage();
+						msg.what = 3;
+						msg.obj = gm.getErrorMessage();
+						msg.sendToTarget();
+					} else {
+						activity.handler.sendEmptyMessage(0);
+						Intent intent = new Intent(activity, GroupHomeActivity.class);
+						intent.putExtra("groupMessage", gm);
+						intent.putExtra("returnTo", 2);
+						activity.startActivity(intent);
+						activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+						activity.finish();
+					}
+				}
+			}.start();
+			break;
+		case R.id.setting_changepwd:
+			jump(GroupChangePwdActivity.class);
+			break;
+		case R.id.card_settings:
+			jump(UserSettingActivity.class);
+			break;
+		case R.id.setting_about:
+			jump(AboutUsActivity.class);
+			break;
+		case R.id.card_quit:
+			new GroupLogoutDialog(activity).create().show();
+			break;
+		case R.id.bottom_square:
+			jump(MainActivity.class);
+			break;
+		case R.id.bottom_bm:
+			jump(BmStatusActivity.class);
+			break;
+		case R.id.bottom_contact:
+			jump(ContactActivity.class);
+			break;
+		case R.id.bottom_message:
+			jump(MessageActivity.class);
+			break;
+		default:
+			break;
+		}
+	}
+
+	void jump(Class<?> cls) {
+		Intent intent = new Intent(activity, cls);
+		activity.startActivity(intent);
+		activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+		activity.finish();
+	}
+}

@@ -11,7 +11,7 @@ public class GetBitmapRunnable implements Runnable {
 
 	private Bitmap bitmap;
 
-	private boolean ready = false;
+	private volatile boolean ready = false;
 
 	public GetBitmapRunnable(String url, HttpClient client) {
 

@@ -15,7 +15,7 @@ import org.apache.http.client.HttpClient;
 			this.paraclient = paraclient;
 		}
 
-		private boolean ready = false;
+		private volatile boolean ready = false;
 
 		@Override
 		public void run() {

@@ -37,7 +37,7 @@ public class Server {
 	private static final Map<String, Method> API = new HashMap<>();
 
 	static {
-		for (Class<?> c : new Class<?>[] {Accounts.class, Events.class, Tickets.class, Friends.class})
+		for (Class<?> c : new Class<?>[] {Accounts.class, Events.class, Tickets.class, Friends.class, Messages.class})
 			for (Method m : c.getDeclaredMethods())
 				if (Modifier.isPublic(m.getModifiers()) && Arrays.equals(m.getParameterTypes(), new Class<?>[] {Req.class}))
 					API.put(m.getName(), m);

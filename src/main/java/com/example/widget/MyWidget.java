@@ -20,9 +20,4 @@ public class MyWidget extends AppWidgetProvider {
 		context.sendBroadcast(refresh);
 	}
 
-	@Override
-	public void onDisabled(Context context) {
-		context.stopService(new Intent(context, DreamWidgetService.class));
-		super.onDisabled(context);
-	}
 }

@@ -201,7 +201,7 @@ public final class BmStatusFragment extends Fragment {
 				return true;
 			}
 		};
-		mylistview.setOnItemLongClickListener(onItemLongClickListener);
+		mylistview.getRefreshableView().setOnItemLongClickListener(onItemLongClickListener);
 
 		mylistview.setPullToRefreshEnabled(true);
 		mylistview

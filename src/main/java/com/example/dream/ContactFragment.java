@@ -179,7 +179,7 @@ public final class ContactFragment extends Fragment {
             }
 
         };
-        mylistview.setOnItemLongClickListener(onItemLongClickListener);
+        mylistview.getRefreshableView().setOnItemLongClickListener(onItemLongClickListener);
         }
         return v;
     }

@@ -24,7 +24,6 @@ import com.example.bean.UserMessage;
 import com.example.beanUpload.Option;
 import com.example.dream.LogActivity;
 import com.example.dream.R;
-import com.facebook.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1332,14 +1331,14 @@ public class JSONFunction {
     /**
      * Called from every parser when error_type is 703, before the rest of the reply is read. It
      * opens LogActivity with extra "toast" = 1 and finishes the active activity unless that
-     * activity is a LoginActivity. The argument i is never read, so each caller passes its own
+     * activity is a LogActivity. The argument i is never read, so each caller passes its own
      * distinct number.
      */
     public static void jumpToLogin(int i){
         // ConfigParameter.declare must be set and hold an active activity whenever a parser can
         // see error_type 703, because this reference is dereferenced straight away.
         Activity activity=ConfigParameter.declare.getActiveMenu();
-        if(!(activity instanceof LoginActivity)) {
+        if(!(activity instanceof LogActivity)) {
             Intent mainIntent = new Intent(activity, LogActivity.class);
             mainIntent.putExtra("toast", 1);
             activity.startActivity(mainIntent);

@@ -2,7 +2,6 @@ package backend;
 
 import backend.Server.Fail;
 import backend.Server.Req;
-import backend.Store.FriendGroup;
 import backend.Store.User;
 import com.google.gson.JsonObject;
 
@@ -92,18 +91,9 @@ public class Accounts {
 		String name = r.need("user_name").trim(), password = r.need("user_password");
 		if (taken(name)) throw new Fail("用户名已存在");
 		if (byPhone(r.s.regPhone) != null) throw new Fail("该手机号已注册");
-		User u = new User();
-		u.id = store.id();
-		u.username = name;
-		u.password = password;
+		User u = store.newUser(name, r.s.regPhone, password);
 		u.gender = "1".equals(r.p("user_gender")) ? 1 : 0;
-		u.telephone = r.s.regPhone;
 		if (r.files.containsKey("image")) u.avatar = r.save("image", "images/avatar/");
-		FriendGroup g = new FriendGroup();
-		g.id = store.id();
-		g.name = "我的好友";
-		u.friendGroups.add(g);
-		store.users.put(u.id, u);
 		r.s.regOk = false;
 		r.s.regCode = null;
 		r.s.user = u.id;

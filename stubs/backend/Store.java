@@ -166,6 +166,21 @@ public class Store {
 		return m.find() ? m.group(1) : null;
 	}
 
+	/** Creates an individual account with its default friend group. */
+	public User newUser(String name, String phone, String password) {
+		User u = new User();
+		u.id = id();
+		u.username = name;
+		u.password = password;
+		u.telephone = phone;
+		FriendGroup g = new FriendGroup();
+		g.id = id();
+		g.name = "我的好友";
+		u.friendGroups.add(g);
+		users.put(u.id, u);
+		return u;
+	}
+
 	/** Creates an approved organisation account and sends its random password by SMS. */
 	User newGroup(String name, String phone, String description) {
 		User u = new User();

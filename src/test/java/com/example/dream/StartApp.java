@@ -44,19 +44,19 @@ public class StartApp {
 	}
 
 	/** The launcher's intent (MAIN/LAUNCHER from the manifest) and the activity it starts. */
-	static Activity launch() throws Exception {
+	public static Activity launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return start(intent);
 	}
 
-	static Activity start(Intent intent) throws Exception {
+	public static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** Runs the main looper (timers included) and follows the activities each screen starts. */
-	static Activity follow(Activity screen) throws Exception {
+	public static Activity follow(Activity screen) throws Exception {
 		while (true) {
 			ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 			Intent next = shadowOf(screen).getNextStartedActivity();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.example.adapter.DetailAdapter;
@@ -133,6 +134,18 @@ public class DetailActivity extends MyActivity
 		mylistview.setAdapter(listItemAdapter);
 
 		mylistview.setMode(PullToRefreshBase.Mode.BOTH);
+		mylistview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
+		{
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
+			{
+				mHandler.sendEmptyMessage(1);
+			}
+
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
+			{
+				mHandler.sendEmptyMessage(0);
+			}
+		});
 		mylistview.setOnItemClickListener(onItemLongClickListener);
 
 		detail_reply_text = (EditText) findViewById(R.id.detail_reply_text);
@@ -373,6 +386,7 @@ public class DetailActivity extends MyActivity
 
 				// Refreshes the rows, then closes any loading dialog still up.
 				listItemAdapter.notifyDataSetChanged();// 刷新list
+				mylistview.onRefreshComplete();
 
 				if (myDialog.isShowing())
 				{

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -97,6 +98,7 @@ public class MainActivity extends MyActivity {
          		eventsData.add(new EventMessage());//空白的占位方块
          		eventsData.addAll(helpEventsData);
 				listItemAdapter.notifyDataSetChanged();
+				mGuangchangListView.onRefreshComplete();
 				if (myDialog.isShowing())
 					myDialog.dismiss();
          	}else if( msg.what == 43) {
@@ -106,6 +108,7 @@ public class MainActivity extends MyActivity {
          		eventsData.add(new EventMessage());//空白的占位方块
          		eventsData.addAll(helpEventsData);
 				listItemAdapter.notifyDataSetChanged();
+				mGuangchangListView.onRefreshComplete();
 			}  else if(  msg.what == 3){
          		listItemAdapter.notifyDataSetChanged();
          	} else if( msg.what == 1) {
@@ -315,6 +318,14 @@ public class MainActivity extends MyActivity {
 		
 		//初始化pulllist
 		mGuangchangListView.setMode(PullToRefreshBase.Mode.BOTH); //允许滑动上下
+		mGuangchangListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				mHandler.sendEmptyMessage(1);
+			}
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				mHandler.sendEmptyMessage(0);
+			}
+		});
 		mGuangchangListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			 @Override
 			 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -146,10 +148,21 @@ public class AccountJobsTest extends AppTest {
 		AccountActivity account = next(AccountActivity.class);
 		assertEquals("手机号：13500003333", ((TextView) account.findViewById(R.id.account_phone)).getText().toString());
 		click(account, R.id.account_changepwd);
+		// giving up on the way goes back to the account screen
+		click(next(ResetPhoneActivity.class), R.id.reset_arrowback);
+		giveUp("确认放弃修改密码？");
+		click(next(AccountActivity.class), R.id.account_changepwd);
 		newPassword("13500003333", "newpass2");
 		next(AccountActivity.class);
 		assertEquals("newpass2", store.byName("小丽", 0).password);
 		assertEquals("newpass2", prefs().getString("user_password", ""));
+	}
+
+	private void giveUp(String message) {
+		AlertDialog dialog = (AlertDialog) latestDialog();
+		assertEquals(message, shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		latestDialog();
 	}
 
 	private void newPassword(String phone, String password) {
@@ -183,6 +196,9 @@ public class AccountJobsTest extends AppTest {
 		type(phone, R.id.reg_phone_code, "123456");
 		click(phone, R.id.reg_phone_submit);
 		waitForToast("验证码错误");
+		click(phone, R.id.reg_arrowback);
+		giveUp("确认放弃注册？");
+		next(LogActivity.class);
 
 		RegActivity reg = show(RegActivity.class);
 		type(reg, R.id.reg_username, "一二三四五六七八九十一");

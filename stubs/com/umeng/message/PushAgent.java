@@ -8,6 +8,9 @@ import android.util.Log;
 
 import com.umeng.message.entity.UMessage;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class PushAgent {
 	private static PushAgent instance;
 
@@ -15,6 +18,7 @@ public class PushAgent {
 	private UmengMessageHandler messageHandler;
 	private boolean debugMode;
 	private volatile boolean enabled;
+	private final Map<String, String> aliases = new ConcurrentHashMap<String, String>();
 
 	private PushAgent(Context context) {
 		this.context = context.getApplicationContext();
@@ -47,7 +51,15 @@ public class PushAgent {
 		if (debugMode) {
 			Log.d("PushAgent", "alias " + type + ":" + alias + (enabled ? " added" : " refused, push not enabled"));
 		}
+		if (enabled) {
+			aliases.put(type, alias);
+		}
 		return enabled;
+	}
+
+	/** The service's side: the alias of the given type this device is reached by, if one took. */
+	public String getAlias(String type) {
+		return aliases.get(type);
 	}
 
 	public void setMessageHandler(UmengMessageHandler messageHandler) {

@@ -33,6 +33,7 @@ import com.example.sqllite.DBManager;
 import com.example.util.Declare;
 import com.example.util.HttpFunction;
 import com.example.util.JSONFunction;
+import com.example.util.MyJpushClient;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalravio.folding.FoldingPaneLayout;
@@ -281,6 +282,7 @@ public class MainActivity extends MyActivity {
 			// The alias is prefixed with "" so a numeric user alias becomes a String.
 			AddAliasTask aliasTask = new AddAliasTask("" + declare.getInitMessage().getUserAlias(), mPushAgent);
 			aliasTask.execute();
+			MyJpushClient.MyJpushSetting();
 		}
 		
 		//pulllist

@@ -117,6 +117,7 @@ public class Declare extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		ConfigParameter.declare=this;
 		initUIL(getApplicationContext());
 
 		UmengMessageHandler messageHandler = new UmengMessageHandler() {

@@ -9,6 +9,8 @@ import java.util.Set;
 
 public class MyJpushClient implements TagAliasCallback{
 	public static void MyJpushSetting(){
+		Declare declare=ConfigParameter.declare;
+		JPushInterface.setAlias(declare.getActiveMenu(), declare.getInitMessage().getUserAlias(), new MyJpushClient());
 	}
 	Declare declare;
 	

@@ -105,6 +105,7 @@ public class MyReceiver extends BroadcastReceiver {
 								declare.getUser_2().setUser_id(-1);
 								Toast.makeText(activity, "您的账号在别处登录，您已被迫下线", Toast.LENGTH_SHORT).show();
 								Intent intent1=new Intent(activity, LogActivity.class);
+								intent1.putExtra("toast", 0);
 								activity.startActivity(intent1);
 								activity.finish();
 							}

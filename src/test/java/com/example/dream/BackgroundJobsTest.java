@@ -115,7 +115,7 @@ public class BackgroundJobsTest extends AppTest {
 	}
 
 	@Test
-	public void jpushUpdatesTheBadgeAndSignsOutWhenLoggedInElsewhere() {
+	public void jpushUpdatesTheBadgeOpensTheCardAndSignsOutWhenLoggedInElsewhere() {
 		account("alice", "13800000001", "secret1");
 		MainActivity main = login("alice", "secret1");
 		waitFor("the alias answer", () -> MyReceiver.jpushOpen == 1);
@@ -124,13 +124,18 @@ public class BackgroundJobsTest extends AppTest {
 		jpush("{\"type\":2,\"messagesNum\":0}");
 		assertEquals(R.drawable.navigation_message_inactive, badge(main));
 
+		Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+		opened.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 1);
+		app.sendBroadcast(opened);
+		UserCardActivity card = next(UserCardActivity.class);
+
 		String alias = ((Declare) app).getInitMessage().getUserAlias();
 		jpush("{\"type\":4,\"alias\":\"someone-else\",\"errorType\":\"1001\"}");
 		jpush("{\"type\":4,\"alias\":\"" + alias + "\",\"errorType\":\"1002\"}");
-		assertFalse(main.isFinishing());
+		assertFalse(card.isFinishing());
 		jpush("{\"type\":4,\"alias\":\"" + alias + "\",\"errorType\":\"1001\"}");
 		assertEquals("您的账号在别处登录，您已被迫下线", ShadowToast.getTextOfLatestToast());
-		assertTrue(main.isFinishing());
+		assertTrue(card.isFinishing());
 		assertEquals(-1, ((Declare) app).getUser_2().getUser_id());
 		next(LogActivity.class);
 	}

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.adapter.ContactAdapter;
@@ -34,7 +35,7 @@ import java.util.List;
 
 public final class ContactFragment extends Fragment {
     private static final String KEY_CONTENT = "TestFragment:Content";
-    private static int key=1;
+    private static volatile int key=1;
     ContactActivity activity;
     private ExampleAdapter adapter; 
     FriendAddGroupDialog friendAddGroupDialog;
@@ -86,6 +87,14 @@ public final class ContactFragment extends Fragment {
         mylistview.setPullToRefreshEnabled(true);
         
         mylistview.setMode(PullToRefreshBase.Mode.BOTH); 
+        mylistview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                handler.sendEmptyMessage(1);
+            }
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                handler.sendEmptyMessage(0);
+            }
+        });
   
         mylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -262,6 +271,7 @@ public final class ContactFragment extends Fragment {
                 getMessageList();
                 System.out.println("已刷新");
             } else if (msg.what == 0) {
+                mylistview.onRefreshComplete();
             } else if (msg.what == 4) {
                 if(state==0&&activity.declare.getUser_2().getUserType()==0){
                 	if(friendGroupList.size()!=0)
@@ -277,7 +287,8 @@ public final class ContactFragment extends Fragment {
                     um.setContactType(3);
                     listItem.add(um);
                 }
-                listItemAdapter.notifyDataSetChanged();}
+                listItemAdapter.notifyDataSetChanged();
+                mylistview.onRefreshComplete();}
             }else if(msg.what==10){
             	Integer num=(Integer) msg.obj;
             	friendGroupList.get(num).setExpand(true);

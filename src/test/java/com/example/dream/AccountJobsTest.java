@@ -32,6 +32,17 @@ import org.robolectric.shadows.ShadowToast;
 /** S1 (the saved login, the boot picture), J1 log in, J2 register, J3 reset and J4 change the password. */
 public class AccountJobsTest extends AppTest {
 
+	/** The main screen once its feed is in (so no load outlives the test). */
+	private MainActivity loaded(MainActivity main) {
+		waitFor("the feed", () -> !main.myDialog.isShowing());
+		return main;
+	}
+
+	@Override
+	protected MainActivity login(String name, String password) {
+		return loaded(super.login(name, password));
+	}
+
 	private Declare declare() {
 		return (Declare) RuntimeEnvironment.getApplication();
 	}
@@ -54,7 +65,7 @@ public class AccountJobsTest extends AppTest {
 				.putString("user_name", URLEncoder.encode("小明", "UTF-8")).putString("user_password", "secret1")
 				.putInt("user_id", u.id).commit();
 		launch();
-		next(MainActivity.class);
+		loaded(next(MainActivity.class));
 		assertEquals(u.id, declare().getUser_2().getUser_id());
 		assertEquals("小明", declare().getUser_2().getUser_name());
 		// the stand-in's boot picture is newer than picTime 0: fetched and kept for the next start
@@ -64,7 +75,7 @@ public class AccountJobsTest extends AppTest {
 		Activity welcome = launch();
 		ImageView shown = (ImageView) welcome.findViewById(R.id.loadingBackground);
 		assertEquals(96, ((BitmapDrawable) shown.getDrawable()).getBitmap().getHeight());
-		next(MainActivity.class);
+		loaded(next(MainActivity.class));
 	}
 
 	@Test
@@ -79,7 +90,7 @@ public class AccountJobsTest extends AppTest {
 
 		type(log, R.id.login_password, "right pw");
 		click(log, R.id.login_submit);
-		next(MainActivity.class);
+		loaded(next(MainActivity.class));
 		assertTrue(prefs().getBoolean("ISCHECK", false));
 		assertEquals(u.id, prefs().getInt("user_id", -1));
 		assertEquals("right+pw", prefs().getString("user_password", ""));
@@ -111,7 +122,7 @@ public class AccountJobsTest extends AppTest {
 		type(reg, R.id.reg_password2, "abc123");
 		click(reg, R.id.reg_page_female);
 		click(reg, R.id.reg_submit);
-		next(MainActivity.class);
+		loaded(next(MainActivity.class));
 
 		Store.User u = store.byName("新同学", 0);
 		assertEquals("13700001111", u.telephone);
@@ -135,7 +146,7 @@ public class AccountJobsTest extends AppTest {
 		type(log, R.id.login_username, "13600002222");
 		type(log, R.id.login_password, "newpass1");
 		click(log, R.id.login_submit);
-		next(MainActivity.class);
+		loaded(next(MainActivity.class));
 	}
 
 	/** J4: my card → account → phone code → new password → back to the account screen. */

@@ -138,7 +138,8 @@ public class EventPageJobsTest extends AppTest {
 		assertFalse(pl.isRefreshing());
 
 		click(detail, R.id.detail_arrowback);
-		next(MainActivity.class);
+		MainActivity back = next(MainActivity.class);
+		waitFor("the feed", () -> !back.myDialog.isShowing());
 	}
 
 	@Test

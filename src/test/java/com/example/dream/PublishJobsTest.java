@@ -176,6 +176,7 @@ public class PublishJobsTest extends AppTest {
 		submitExpecting(p, "当前网络不畅，请稍后再试");
 		assertEquals(5, store.events.size());
 		click(p, R.id.publish_arrowback);
-		next(MainActivity.class);
+		MainActivity back = next(MainActivity.class);
+		waitFor("the feed's load to end", () -> !back.myDialog.isShowing());
 	}
 }

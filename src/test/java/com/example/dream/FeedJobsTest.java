@@ -3,13 +3,13 @@ package com.example.dream;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +20,7 @@ import backend.Store;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalravio.folding.FoldingPaneLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,7 +60,7 @@ public class FeedJobsTest extends AppTest {
 	static void pull(PullToRefreshListView list, boolean down) {
 		ListView lv = list.getRefreshableView();
 		lv.setSelection(down ? 1 : lv.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		float x = list.getWidth() / 2f, h = list.getHeight(), y = down ? h / 10 : h * 9 / 10, dy = (down ? 1 : -1) * h * 8 / 10;
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

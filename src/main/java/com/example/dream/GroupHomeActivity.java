@@ -63,7 +63,7 @@ public class GroupHomeActivity extends MyActivity {
 		ListView lvListView = (ListView) findViewById(R.id.homepage_public_events);
 		if (gm.getEventlist().size() == 0) {
 			EventMessage em = new EventMessage();
-			em.setHome_type(0);
+			em.setHome_type(-1);
 			gm.getEventlist().add(em);
 		} else {
 			for (EventMessage eventMessage : gm.getEventlist()) {
@@ -78,7 +78,7 @@ public class GroupHomeActivity extends MyActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (gm.getEventlist().get(position).getHome_type() != 0) {
+				if (gm.getEventlist().get(position).getHome_type() != -1) {
 					int event_id = gm.getEventlist().get(position).getEvent_id();
 					declare.setGroupHomeUser(gm);
 					declare.setGroupHomeReturnTo(returnTo);

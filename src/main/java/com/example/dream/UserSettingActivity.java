@@ -166,7 +166,7 @@ public class UserSettingActivity extends MyActivity {
 		        	
 		            Uri imageUri = null;
 		                imageUri = Uri
-		                        .parse("file:///sdcard/dream/newavatar.png");
+		                        .fromFile(new java.io.File(com.example.util.FileUtil.cacheFile, PhotoUtil.AVATAR_FILE));
 
 		            if (imageUri != null) {
 		                Bitmap bitmap = decodeUriAsBitmap(imageUri);

@@ -101,8 +101,9 @@ public class UserSettingListener implements View.OnClickListener{
 		    				msg.what = 3;
 		    				msg.sendToTarget();
 		    			}
-		    			else{
+		    			else if(ncm!=null){
 		    				Message msg = activity.handler.obtainMessage();
+		    				msg.obj = ncm.getErrorMessage();
 		    				msg.what = 4;
 		    				msg.sendToTarget();
 		    			}
@@ -146,8 +147,9 @@ public class UserSettingListener implements View.OnClickListener{
 		    				msg.what = 3;
 		    				msg.sendToTarget();
 		    			}
-		    			else{
+		    			else if(ncm!=null){
 		    				Message msg = activity.handler.obtainMessage();
+		    				msg.obj = ncm.getErrorMessage();
 		    				msg.what = 4;
 		    				msg.sendToTarget();
 		    			}

@@ -2,6 +2,7 @@ package com.example.listener;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
@@ -64,15 +65,15 @@ public class GroupUpdateListener implements View.OnClickListener {
 				@Override
 				public void run() {
 					String url = "http://app-server.example/json/registerGroup.action?group_name="
-							+ nameStr
+							+ Uri.encode(nameStr)
 							+ "&initator_name="
-							+ peoplenameStr
+							+ Uri.encode(peoplenameStr)
 							+ "&initator_telephone="
-							+ phoneStr
+							+ Uri.encode(phoneStr)
 							+ "&initator_SID="
-							+ studentnumStr
+							+ Uri.encode(studentnumStr)
 							+ "&Description="
-							+ describeStr;
+							+ Uri.encode(describeStr);
 					String result = HttpFunction.getMessage(url, client);
 					NewCheckMessage cm = JSONFunction
 							.parseNewCheckMessage(result);

@@ -71,7 +71,7 @@ public class OrganisationJobsTest extends AppTest {
 		GroupUpdateActivity apply = next(GroupUpdateActivity.class);
 		assertEquals("13911112222", text(apply, R.id.group_update_phone));
 		type(apply, R.id.group_update_name, "摄影协会");
-		type(apply, R.id.group_update_describe, "记录校园生活");
+		type(apply, R.id.group_update_describe, "记录 校园生活 & 人像");
 		type(apply, R.id.group_update_peoplename, "小明");
 		type(apply, R.id.group_update_studentnum, "20230001");
 		click(apply, R.id.group_update_submit);
@@ -81,7 +81,7 @@ public class OrganisationJobsTest extends AppTest {
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		card = next(UserCardActivity.class);
 		Store.User group = store.byName("摄影协会", 1);
-		assertEquals("记录校园生活", group.description);
+		assertEquals("记录 校园生活 & 人像", group.description);
 		card = groupCard(card, "摄影协会", store.code("13911112222"));
 		click(card, R.id.setting_homepage);
 		GroupHomeActivity home = next(GroupHomeActivity.class);

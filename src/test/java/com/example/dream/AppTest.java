@@ -16,6 +16,7 @@ import backend.Server;
 import backend.Store;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -41,9 +42,20 @@ public abstract class AppTest {
 		store = Server.store;
 	}
 
+	/** Lets the app's background requests end before the backend stops, so none reaches the next test. */
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; appBusy() && System.currentTimeMillis() < end; Thread.sleep(10))
+			shadowOf(Looper.getMainLooper()).idle();
 		Server.stop();
+	}
+
+	private static boolean appBusy() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			if (t.getKey() != Thread.currentThread())
+				for (StackTraceElement f : t.getValue())
+					if (f.getClassName().startsWith("com.example.")) return true;
+		return false;
 	}
 
 	/** Runs the main looper, with the app's background threads, until the condition holds. */

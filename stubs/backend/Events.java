@@ -165,6 +165,7 @@ public class Events {
 		if (e.category == 2 || old.category == 2) throw new Fail("邀请不能修改");
 		if (e.category == 1 && e.total < store.applyNum(old)) throw new Fail("报名人数上限不能少于已报名人数");
 		e.id = old.id;
+		if (e.image == null) e.image = old.image; // the app sends a picture only when it was changed
 		e.postTime = old.postTime;
 		e.recommended = old.recommended;
 		e.praisers.addAll(old.praisers);

@@ -62,10 +62,17 @@ public abstract class BmJobsTest extends AppTest {
 		View[] row = new View[1];
 		waitFor("row " + i + " of tab " + tab + " showing " + text, () -> {
 			ListView lv = list(a, tab);
-			row[0] = lv == null ? null : lv.getChildAt(i + 1);
+			row[0] = lv == null ? null : child(lv, i + 1);
 			return row[0] != null && text.equals(text(row[0]));
 		});
 		return row[0];
+	}
+
+	/** The row showing a position of a list (the header is 0), scrolling to it as a user would; null until laid out. */
+	protected static View child(ListView lv, int position) {
+		if ((position < lv.getFirstVisiblePosition() || position > lv.getLastVisiblePosition()) && position < lv.getCount())
+			lv.setSelection(position);
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
 	}
 
 	protected static String text(View v, int id) {

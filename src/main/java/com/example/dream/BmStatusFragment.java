@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.example.adapter.StatusAdapter;
 import com.example.bean.BmUserInfo;
@@ -19,6 +20,7 @@ import com.example.sqllite.DBManager;
 import com.example.util.Declare;
 import com.example.util.HttpFunction;
 import com.example.util.JSONFunction;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -59,6 +61,7 @@ public final class BmStatusFragment extends Fragment {
 				}
 
 				listItemAdapter.notifyDataSetChanged();
+				mylistview.onRefreshComplete();
 			}
 		}
 	};
@@ -206,6 +209,12 @@ public final class BmStatusFragment extends Fragment {
 		mylistview.setPullToRefreshEnabled(true);
 		mylistview
 				.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
+		// 列表不分页：上拉下拉都重新加载
+		mylistview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				handler.sendEmptyMessage(1);
+			}
+		});
 
 		return v;
 	}

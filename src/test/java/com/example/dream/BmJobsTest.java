@@ -75,6 +75,10 @@ public abstract class BmJobsTest extends AppTest {
 		return lv.getChildAt(position - lv.getFirstVisiblePosition());
 	}
 
+	protected static String text(android.app.Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
 	protected static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}

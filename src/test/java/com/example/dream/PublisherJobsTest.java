@@ -10,18 +10,23 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.os.Binder;
+import android.telephony.SmsManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import backend.Store;
 
+import com.android.internal.telephony.ISms;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /** J21-J27: my published events, editing and deleting one, its sign-up list, the ticket check, texting applicants. */
@@ -31,7 +36,8 @@ public class PublisherJobsTest extends BmJobsTest {
 	Store.Apply bobs, carols;
 
 	/** alice published a sign-up event (bob and carol signed up) and, later, a plain one. */
-	BmStatusActivity myEvents() {
+	@Before
+	public void data() {
 		me = account("alice", "13812345678", "secret1");
 		bob = account("bob", "13900001111", "secret2");
 		carol = account("carol", "15800002222", "secret3");
@@ -42,6 +48,10 @@ public class PublisherJobsTest extends BmJobsTest {
 		club.remarks = "自带书";
 		club.image = "images/event/club.png";
 		store.files.put(club.image, Store.png(16, 9, 0x3366CC));
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams(); // kept from test to test
+	}
+
+	BmStatusActivity myEvents() {
 		BmStatusActivity bm = status("alice", "secret1");
 		click(bm, R.id.bm_listbutton2);
 		return bm;
@@ -66,10 +76,6 @@ public class PublisherJobsTest extends BmJobsTest {
 		ListView lv = (ListView) row.getParent();
 		lv.performItemClick(row, i + 1, 0);
 		return next(BmPublisherUserDetailActivity.class);
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	@Test
@@ -180,7 +186,7 @@ public class PublisherJobsTest extends BmJobsTest {
 	}
 
 	ShadowSmsManager.TextSmsParams lastSms() {
-		return shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 	}
 
 	@Test
@@ -206,5 +212,92 @@ public class PublisherJobsTest extends BmJobsTest {
 		lastSms().getSentIntent().send(RuntimeEnvironment.getApplication(), Activity.RESULT_OK, null);
 		waitForToast("短信发送成功");
 		assertEquals("bob", text(next(BmPublisherUserDetailActivity.class), R.id.bm_user_detail_name));
+	}
+
+	@Test
+	public void anEditIsCheckedAndAGoneEventRefused() {
+		BmStatusActivity bm = myEvents();
+		row(bm, 1, 0, "读书会").performLongClick();
+		latestDialog().findViewById(R.id.btn_edit_event).performClick();
+		ModifyActivity m = next(ModifyActivity.class);
+		type(m, R.id.publish_mark, "备注写得太长了超过了二十个字的限制了吧真的");
+		click(m, R.id.publish_submit);
+		waitForToast("备注要在20字以内");
+		type(m, R.id.publish_mark, "");
+		store.events.remove(club.id);
+		click(m, R.id.publish_submit);
+		waitForToast("该活动不存在或已被删除");
+		assertFalse(m.isFinishing());
+	}
+
+	@Test
+	public void deletingAGoneEventIsRefused() {
+		BmStatusActivity bm = myEvents();
+		row(bm, 1, 0, "读书会").performLongClick();
+		store.events.remove(club.id);
+		latestDialog().findViewById(R.id.btn_delete_event).performClick();
+		((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("该活动不存在或已被删除");
+	}
+
+	@Test
+	public void aWrongOrUsedCodeFailsTheCheck() {
+		bobs.status = "1";
+		click(applicants(), R.id.bm_publisher_validation_check);
+		BmPublisherUserCheckActivity check = next(BmPublisherUserCheckActivity.class);
+		type(check, R.id.bm_user_check_code, "999999");
+		click(check, R.id.bm_user_check_validation_button);
+		waitForToast("验证码无效");
+		assertEquals("验证失败", text(check, R.id.bm_user_check_status));
+		type(check, R.id.bm_user_check_code, "111111");
+		click(check, R.id.bm_user_check_validation_button);
+		waitForToast("该门票已使用");
+		backend.Server.stop();
+		type(check, R.id.bm_user_check_code, "222222");
+		click(check, R.id.bm_user_check_validation_button);
+		waitForToast("当前网络不畅，请稍后再试");
+		assertEquals("0", carols.status);
+	}
+
+	@Test
+	public void groupTextsAreCheckedSplitAndSentToMobilesOnly() {
+		carols.telephone = "17000002222";
+		click(applicants(), R.id.bm_publisher_send_message);
+		SendMessageActivity s = next(SendMessageActivity.class);
+		click(s, R.id.bm_send_message_check);
+		waitForToast("发送内容不能为空");
+		assertEquals(null, lastSms());
+		// divideMessage asks the phone's SMS service (none in Robolectric) about the subscription: one answering 0/false
+		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
+				new Class<?>[] {ISms.class}, (p, m, a) -> m.getName().equals("asBinder") ? new Binder()
+						: m.getReturnType() == boolean.class ? (Object) false : m.getReturnType() == int.class ? (Object) 0 : null));
+		char[] text = new char[100];
+		Arrays.fill(text, '通');
+		type(s, R.id.bm_send_message_content, new String(text));
+		click(s, R.id.bm_send_message_check);
+		// carol's number is no mobile the texts go to; bob's text comes in parts of at most 70
+		assertEquals("13900001111", lastSms().getDestinationAddress());
+		assertTrue(lastSms().getText().endsWith("通[旦事]") && lastSms().getText().length() < 70);
+	}
+
+	@Test
+	public void aSingleTextIsCheckedAndItsFailuresShown() throws Exception {
+		bobs.telephone = "17000001111";
+		click(detail(applicants(), 0), R.id.bm_user_detail_sendphonemessage);
+		SendMessageSingleActivity s = next(SendMessageSingleActivity.class);
+		click(s, R.id.bm_send_message_check);
+		waitForToast("发送内容不能为空");
+		type(s, R.id.bm_send_message_content, "你好");
+		click(s, R.id.bm_send_message_check);
+		waitForToast("发送不成功");
+		assertEquals(null, lastSms());
+		// carol's phone is a mobile, but the radio is off
+		click(next(BmPublisherUserDetailActivity.class), R.id.bm_user_detail_arrowback);
+		click(detail(next(BmPublisherUserListActivity.class), 1), R.id.bm_user_detail_sendphonemessage);
+		s = next(SendMessageSingleActivity.class);
+		type(s, R.id.bm_send_message_content, "你好");
+		click(s, R.id.bm_send_message_check);
+		lastSms().getSentIntent().send(RuntimeEnvironment.getApplication(), SmsManager.RESULT_ERROR_RADIO_OFF, null);
+		waitForToast("无线连接关闭,发送不成功");
 	}
 }

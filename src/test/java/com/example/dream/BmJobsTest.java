@@ -10,17 +10,26 @@ import backend.Store;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.After;
+import org.junit.Before;
 
 /** What the sign-up and publisher job tests share: their events and tickets, the status screen's rows. */
 public abstract class BmJobsTest extends AppTest {
 
-	/** Lets the app's background work end, so none of it lands in the next test. */
+	private Set<Thread> before;
+
+	@Before
+	public void threads() {
+		before = Thread.getAllStackTraces().keySet();
+	}
+
+	/** Lets the app's background work started by the test end, so none of it lands in the next test. */
 	@After
 	public void settle() {
-		waitFor("the app's threads to end", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t != Thread.currentThread()
-				&& Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith("com.example."))));
+		waitFor("the app's threads to end", () -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> !before.contains(t.getKey())
+				&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.example."))));
 	}
 
 	protected Store.Event event(int publisher, int category, String title) {

@@ -37,7 +37,7 @@ public final class BmStatusFragment extends Fragment {
 	List<StatusEvent> statuslist = new ArrayList<StatusEvent>();
 	int nowmessageId = 0;
 	BmStatusActivity activity;
-	private static int key = 1;
+	private static volatile int key = 1;
 
 	int state = 0;
 

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.example.adapter.MessageAdapter;
@@ -65,6 +66,14 @@ public class MessageActivity extends MyActivity
 		mylistview.setAdapter(listItemAdapter);
 		mylistview.setPullToRefreshEnabled(true);
 		mylistview.setMode(PullToRefreshBase.Mode.BOTH);
+		mylistview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				mHandler.sendEmptyMessage(1);
+			}
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				mHandler.sendEmptyMessage(0);
+			}
+		});
 		mylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -220,6 +229,7 @@ public class MessageActivity extends MyActivity
 					listItemAdapter.notifyDataSetChanged();
 				}
 				}
+				mylistview.onRefreshComplete();
 				if(myDialog.isShowing())
 					myDialog.dismiss();
 			}

@@ -49,7 +49,7 @@ public class YaoqingDetailActivity extends MyActivity {
 		timeView.setText(statusEvent.getEvent_time());
 		//活动简介
 		TextView titleView = (TextView)findViewById(R.id.event_yaoqing_receiver_desc);
-		titleView.setText(statusEvent.getEvent_title());
+		titleView.setText(statusEvent.getEvent_content());
 		//邀请人头像
 		ImageView avatarView = (ImageView)findViewById(R.id.event_yaoqing_receiver_avatar);
     	String url2 = "http://campus-app.example/"+statusEvent.getUserMessage().getPicture_path();

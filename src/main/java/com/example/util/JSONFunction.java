@@ -1141,6 +1141,7 @@ public class JSONFunction {
             eventMessage.setPost_time(event_time);
             String event_title=json.getString("title");
             eventMessage.setEvent_title(event_title);
+            eventMessage.setEvent_content(json.getString("content"));
             JSONObject exJson=new JSONObject(json.getString("extra"));
             int ans_total=exJson.getInt("total");
             eventMessage.setAns_total(ans_total);
@@ -1198,6 +1199,7 @@ public class JSONFunction {
                 eventMessage.setPost_time(event_time);
                 String event_title=json.getString("title");
                 eventMessage.setEvent_title(event_title);
+                eventMessage.setEvent_content(json.getString("content"));
                 JSONObject exJson=new JSONObject(json.getString("extra"));
                 int ans_total=exJson.getInt("total");
                 eventMessage.setAns_total(ans_total);

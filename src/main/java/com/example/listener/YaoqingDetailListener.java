@@ -3,6 +3,7 @@ package com.example.listener;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Message;
 import android.view.View;
 
@@ -59,7 +60,7 @@ public class YaoqingDetailListener implements View.OnClickListener{
 					String url = "http://app.example/json/replyChoice.action?event_id=" + 
 							activity.statusEvent.getEvent_id() + "&option_id=" +
 							option_id + "&optionDescription=" + 
-							((Option) activity.statusEvent.getOptionList().get(activity.answer_id)).getDescription();
+							Uri.encode(((Option) activity.statusEvent.getOptionList().get(activity.answer_id)).getDescription());
 					String result = HttpFunction.getMessage(url, client);
 					NewCheckMessage cm = JSONFunction.parseNewCheckMessage(result);
 					if(cm!=null&&cm.getErrorType()==0){

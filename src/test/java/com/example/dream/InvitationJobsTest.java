@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import backend.Server;
 import backend.Store;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -21,6 +22,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** E: sending an invitation (J28), answering it (J29), seeing the answers (J30). */
 public class InvitationJobsTest extends AppTest {
@@ -56,7 +58,7 @@ public class InvitationJobsTest extends AppTest {
 		e.time = time;
 		e.postTime = Store.now();
 		e.invited.addAll(List.of(bob.id, carol.id));
-		e.options.addAll(List.of("参加", "不参加"));
+		e.options.addAll(List.of("参加", "晚 点到"));
 		store.events.put(e.id, e);
 		for (int to : e.invited) store.message(to, alice.id, 5, e.id);
 		return e;
@@ -185,7 +187,7 @@ public class InvitationJobsTest extends AppTest {
 		tab = tab(next(BmStatusActivity.class), 3, 2);
 		tab.performItemClick(row(tab, 1), 1, 0);
 		d = next(YaoqingDetailActivity.class);
-		org.robolectric.shadows.ShadowToast.reset();
+		ShadowToast.reset();
 		click(d, R.id.event_yaoqing_receiver_submit);
 		waitForToast("回复成功");
 		assertEquals(Integer.valueOf(1), second.replies.get(bob.id));
@@ -217,6 +219,80 @@ public class InvitationJobsTest extends AppTest {
 		assertEquals(List.of("未回复列表", "carol"), shown());
 		click(d, R.id.zonghuifu);
 		assertEquals(List.of("所有好友列表", "bob", "carol"), shown());
+	}
+
+	@Test
+	public void publishChecksRefusalAndLostNetwork() {
+		friends();
+		click(login("alice", "pw1234"), R.id.function_button3);
+		YaoqingActivity y = next(YaoqingActivity.class);
+		waitFor("friends", () -> y.friendList.size() == 2);
+		refused(y, "标题字数要在2至15个字内");
+		y.contentView.requestFocus();
+		type(y, R.id.yaoqing_content, "   ");
+		refused(y, "标题不能全空格");
+		type(y, R.id.yaoqing_content, "聚餐");
+		refused(y, "请输入日期");
+		click(y, R.id.yaoqing_time1);
+		((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle();
+		refused(y, "请输入时间");
+		click(y, R.id.yaoqing_time2);
+		latestDialog().findViewById(R.id.clock_submit).performClick();
+		refused(y, "请指定至少一位好友");
+		click(y, R.id.yaoqing_chosen_panel);
+		latestDialog().findViewById(R.id.all_pick_warp).performClick();
+		latestDialog().findViewById(R.id.friends_submit).performClick();
+
+		ListView options = y.findViewById(R.id.yaoqing_reply_list);
+		for (int i = 0; i < 24; i++) click(y, R.id.yaoqing_add_option);
+		click(y, R.id.yaoqing_add_option);
+		assertEquals("选项不能多于26个", ShadowToast.getTextOfLatestToast());
+		assertEquals(26, options.getCount());
+		refused(y, "选项不能为空");
+		while (options.getCount() > 0) row(options, 0).findViewById(R.id.yaoqing_list_delete).performClick();
+		refused(y, "请添加至少一个选项");
+		click(y, R.id.yaoqing_add_option);
+		for (String[] o : new String[][] {{"一二三四五六七八九十一二三", "回复选项要在1至12字内"}, {"  ", "选项不能为全空格"}}) {
+			EditText option = row(options, 0).findViewById(R.id.yaoqing_list_text);
+			option.requestFocus();
+			option.setText(o[0]);
+			refused(y, o[1]);
+		}
+		EditText option = row(options, 0).findViewById(R.id.yaoqing_list_text);
+		option.requestFocus();
+		option.setText("参加");
+
+		// the server's refusal: they are no longer friends of alice
+		alice.friends.clear();
+		click(y, R.id.yaoqing_publish);
+		waitForToast("请指定至少一位好友");
+		alice.friends.addAll(List.of(bob.id, carol.id));
+		Server.stop();
+		click(y, R.id.yaoqing_publish);
+		waitForToast("当前网络不畅，请稍后再试");
+		assertTrue(store.events.values().stream().noneMatch(e -> e.category == 2));
+		assertTrue(!y.isFinishing());
+	}
+
+	/** Publishing is refused on the screen with this toast; nothing is sent. */
+	private void refused(YaoqingActivity y, String toast) {
+		ShadowToast.reset();
+		click(y, R.id.yaoqing_publish);
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void answerRefusedByTheServer() {
+		friends();
+		Store.Event e = invitation("周五聚餐", "2030-05-10 周五 18:00");
+		ListView tab = invitations(login("bob", "pw1234"), 1);
+		tab.performItemClick(row(tab, 1), 1, 0);
+		YaoqingDetailActivity d = next(YaoqingDetailActivity.class);
+		store.events.remove(e.id); // alice took it back
+		click(d, R.id.event_yaoqing_receiver_submit);
+		waitForToast("该活动不存在或已被删除");
+		assertTrue(e.replies.isEmpty());
 	}
 
 	/** The people dialog's title and names. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import backend.Server;
 import backend.Store;
 
+import com.example.bean.MessageMessage;
 import com.example.util.Declare;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -124,8 +125,40 @@ public class MessageJobsTest extends AppTest {
 			if (i == 5) break;
 			ListView again = pullList(show(MessageActivity.class)).getRefreshableView();
 			waitFor("messages", () -> again.getAdapter().getCount() == 12);
-			assertEquals("alice 回复了您发起的邀请活动", row(again, 1));
+			assertEquals(false, row(again, i + 1).endsWith(">")); // read: its arrow gone
 			list = again;
 		}
+	}
+
+	@Test
+	public void emptyInboxReadMessageAndLostNetwork() {
+		bob = account("bob", "13800000002", "pw1234");
+		alice = account("alice", "13800000001", "pw1234");
+		click(login("bob", "pw1234"), R.id.bottom_message);
+		MessageActivity m = next(MessageActivity.class);
+		ListView lv = pullList(m).getRefreshableView();
+		waitFor("the empty list", () -> lv.getAdapter().getCount() == 3);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 800);
+		assertEquals(null, lv.getChildAt(1).findViewById(R.id.message_name)); // the "no messages" row
+		lv.performItemClick(lv.getChildAt(1), 1, 0);
+		pull(pullList(m), true);
+		waitForToast("已无更早的消息");
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		// a message read before: no arrow, and opening it leaves the unread count as it is
+		store.message(bob.id, alice.id, 8, 0);
+		store.messages.lastEntry().getValue().status = 1;
+		pull(pullList(m), false);
+		waitFor("the message", () -> ((MessageMessage) lv.getAdapter().getItem(1)).getType() == 8);
+		assertEquals("alice 通过了您的好友请求", row(lv, 1));
+		lv.performItemClick(lv.getChildAt(1), 1, 0);
+		next(ContactActivity.class);
+		assertEquals(0, unread());
+
+		Server.stop();
+		ShadowToast.reset();
+		show(MessageActivity.class);
+		waitForToast("当前网络不畅，请稍后再试");
 	}
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,6 +34,7 @@ import com.example.sqllite.DBManager;
 import com.example.util.Declare;
 import com.example.util.HttpFunction;
 import com.example.util.JSONFunction;
+import com.example.util.MyJpushClient;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalravio.folding.FoldingPaneLayout;
@@ -97,6 +99,7 @@ public class MainActivity extends MyActivity {
          		eventsData.add(new EventMessage());//空白的占位方块
          		eventsData.addAll(helpEventsData);
 				listItemAdapter.notifyDataSetChanged();
+				mGuangchangListView.onRefreshComplete();
 				if (myDialog.isShowing())
 					myDialog.dismiss();
          	}else if( msg.what == 43) {
@@ -106,6 +109,7 @@ public class MainActivity extends MyActivity {
          		eventsData.add(new EventMessage());//空白的占位方块
          		eventsData.addAll(helpEventsData);
 				listItemAdapter.notifyDataSetChanged();
+				mGuangchangListView.onRefreshComplete();
 			}  else if(  msg.what == 3){
          		listItemAdapter.notifyDataSetChanged();
          	} else if( msg.what == 1) {
@@ -281,6 +285,7 @@ public class MainActivity extends MyActivity {
 			// The alias is prefixed with "" so a numeric user alias becomes a String.
 			AddAliasTask aliasTask = new AddAliasTask("" + declare.getInitMessage().getUserAlias(), mPushAgent);
 			aliasTask.execute();
+			MyJpushClient.MyJpushSetting();
 		}
 		
 		//pulllist
@@ -315,6 +320,14 @@ public class MainActivity extends MyActivity {
 		
 		//初始化pulllist
 		mGuangchangListView.setMode(PullToRefreshBase.Mode.BOTH); //允许滑动上下
+		mGuangchangListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				mHandler.sendEmptyMessage(1);
+			}
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				mHandler.sendEmptyMessage(0);
+			}
+		});
 		mGuangchangListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			 @Override
 			 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

@@ -316,10 +316,11 @@ public class InvitationJobsTest extends AppTest {
 		return tab(bm, 3, n);
 	}
 
-	/** A tab's list once it holds n rows. */
+	/** A tab's list once it holds n rows and every page made has loaded (so no load outlives the test). */
 	private ListView tab(BmStatusActivity bm, int page, int n) {
 		BmStatusFragmentAdapter pages = (BmStatusFragmentAdapter) bm.mAdapter;
-		waitFor("tab " + page, () -> pages.getFragment(page) != null && pages.getFragment(page).listItem.size() == n);
+		waitFor("tab " + page, () -> pages.getFragment(page) != null && pages.getFragment(page).listItem.size() == n
+				&& java.util.stream.IntStream.range(0, 4).allMatch(i -> pages.getFragment(i) == null || !pages.getFragment(i).listItem.isEmpty()));
 		return pages.getFragment(page).getView().<PullToRefreshListView>findViewById(R.id.contact_ListView).getRefreshableView();
 	}
 

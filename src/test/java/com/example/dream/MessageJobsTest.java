@@ -61,19 +61,18 @@ public class MessageJobsTest extends AppTest {
 				+ (r.findViewById(R.id.right_arrow2).getVisibility() == View.VISIBLE ? " >" : "");
 	}
 
-	/** A finger's pull on the list, down from its top or up from its end, as the library reads it. */
-	private void pull(PullToRefreshListView list, boolean up) {
+	/** A finger's pull on the list, down from its top or up from its end (laid out there first), as the library reads it. */
+	private void pull(PullToRefreshListView list, boolean down) {
 		ListView lv = list.getRefreshableView();
-		lv.setSelection(up ? lv.getCount() - 1 : 0);
+		lv.setSelection(down ? 0 : lv.getCount() - 1);
 		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
 		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-		float h = list.getHeight(), from = up ? h * 0.9f : h * 0.1f, step = (up ? -0.07f : 0.07f) * h;
+		float h = list.getHeight(), from = down ? h * 0.1f : h * 0.9f, step = (down ? 0.07f : -0.07f) * h;
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
 		for (int i = 1; i <= 10; i++)
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + i * step, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, from + 10 * step, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	private int unread() {
@@ -106,9 +105,9 @@ public class MessageJobsTest extends AppTest {
 		assertEquals("alice 回复了您发起的邀请活动 >", row(lv, 1));
 		assertEquals("alice 向您发出了一个邀请活动 >", row(lv, 6));
 
-		pull(pullList(m), true);
-		waitFor("older messages", () -> lv.getAdapter().getCount() == 14);
 		pull(pullList(m), false);
+		waitFor("older messages", () -> lv.getAdapter().getCount() == 14);
+		pull(pullList(m), true);
 		waitForToast("列表已刷新");
 		waitFor("the newest page again", () -> lv.getAdapter().getCount() == 12);
 
@@ -142,18 +141,18 @@ public class MessageJobsTest extends AppTest {
 		lv.layout(0, 0, 480, 800);
 		assertEquals(null, lv.getChildAt(1).findViewById(R.id.message_name)); // the "no messages" row
 		lv.performItemClick(lv.getChildAt(1), 1, 0);
-		pull(pullList(m), true);
+		pull(pullList(m), false);
 		waitForToast("已无更早的消息");
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		// a message read before: no arrow, and opening it leaves the unread count as it is
-		store.message(bob.id, alice.id, 8, 0);
+		store.message(bob.id, alice.id, 5, event(alice, 2).id);
 		store.messages.lastEntry().getValue().status = 1;
-		pull(pullList(m), false);
-		waitFor("the message", () -> ((MessageMessage) lv.getAdapter().getItem(1)).getType() == 8);
-		assertEquals("alice 通过了您的好友请求", row(lv, 1));
+		pull(pullList(m), true);
+		waitFor("the message", () -> ((MessageMessage) lv.getAdapter().getItem(1)).getType() == 5);
+		assertEquals("alice 向您发出了一个邀请活动", row(lv, 1));
 		lv.performItemClick(lv.getChildAt(1), 1, 0);
-		next(ContactActivity.class);
+		next(YaoqingDetailActivity.class);
 		assertEquals(0, unread());
 
 		Server.stop();

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.example.adapter.MiyuAdapter;
@@ -52,6 +53,14 @@ public class MiyuActivity extends MyActivity implements View.OnClickListener
 		mylistview.setAdapter(listItemAdapter);
 		mylistview.setPullToRefreshEnabled(true);
 		mylistview.setMode(PullToRefreshBase.Mode.BOTH);
+		mylistview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				mHandler.sendEmptyMessage(1);
+			}
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				mHandler.sendEmptyMessage(0);
+			}
+		});
 		mylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -137,6 +146,7 @@ public class MiyuActivity extends MyActivity implements View.OnClickListener
 			    	
 					addTweetByUrl(url);
 			    }
+			    mylistview.onRefreshComplete();
 			    super.handleMessage(msg);
 		}};  
 

@@ -197,6 +197,16 @@ public class OrganisationJobsTest extends AppTest {
 	}
 
 	@Test
+	public void pullTweetWallForOlderTweets() {
+		for (int i = 1; i <= 12; i++) tweet("第" + i + "条");
+		MiyuActivity wall = wall();
+		waitFor("the first page", () -> wall.listItemAdapter.getCount() == 10);
+		FeedJobsTest.pull(wall.findViewById(R.id.miyu_ListView), false);
+		waitFor("the older tweets", () -> wall.listItemAdapter.getCount() == 12);
+		assertEquals("第1条", tweet(wall, 11));
+	}
+
+	@Test
 	public void postTweet() {
 		MiyuActivity wall = wall();
 		click(wall, R.id.miyu_publish);

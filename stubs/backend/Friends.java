@@ -103,6 +103,7 @@ public class Friends {
 		g.members.clear();
 		for (String id : ("" + r.p("user_ids")).split(","))
 			if (id.trim().matches("\\d+") && me.friends.contains(Integer.parseInt(id.trim()))) g.members.add(Integer.parseInt(id.trim()));
+		if (g != defaultGroup(me)) defaultGroup(me).members.removeAll(g.members);
 		regroup(me);
 		return o();
 	}

@@ -103,8 +103,8 @@ public class DetailAdapter extends BaseAdapter {
 		        // Without a pending toggle the liked state is shown right away by alpha; an
 		        // unliked state keeps the layout's alpha.
 		        if(listItems.get(position).isIs_praise()){
-		        	detail_dianzan.setAlpha(0);
-		        	detail_dianzan2.setAlpha(1);
+		        	detail_dianzan.setAlpha(0f);
+		        	detail_dianzan2.setAlpha(1f);
 		        }
 		        
 		        

@@ -36,6 +36,7 @@ public class LogListener implements View.OnClickListener{
 		client = declare.getClient();
 		switch(v.getId()){
 		case R.id.login_submit:
+			declare.setLixian(false);
 			InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			EditText usernamefield = (EditText)activity.findViewById(R.id.login_username);
 			imm.hideSoftInputFromWindow(usernamefield.getWindowToken(), 0);

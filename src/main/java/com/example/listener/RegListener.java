@@ -23,6 +23,9 @@ import com.example.util.HttpFunction;
 import com.example.util.JSONFunction;
 import com.example.util.PhotoUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.apache.http.client.HttpClient;
 
 public class RegListener implements View.OnClickListener {
@@ -137,8 +140,12 @@ public class RegListener implements View.OnClickListener {
 							String mail = sp.getString("user_mail", "");
 							editor.putString("user_phone", phone);
 							editor.putString("user_mail", mail);
-							editor.putString("user_name", user_name);
-							editor.putString("user_password", user_password);
+							try {
+								editor.putString("user_name", URLEncoder.encode(user_name, "UTF-8"));
+								editor.putString("user_password", URLEncoder.encode(user_password, "UTF-8"));
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							}
 							editor.putBoolean("ISCHECK", true);
 							editor.putInt("user_id", cm.getUser_id());
 							editor.commit();

@@ -118,8 +118,8 @@ public class AccountJobsTest extends AppTest {
 		ImageView avatar = (ImageView) reg.findViewById(R.id.reg_avatar);
 		assertEquals(30, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
 		type(reg, R.id.reg_username, "新同学");
-		type(reg, R.id.reg_password, "abc123");
-		type(reg, R.id.reg_password2, "abc123");
+		type(reg, R.id.reg_password, "abc+123");
+		type(reg, R.id.reg_password2, "abc+123");
 		click(reg, R.id.reg_page_female);
 		click(reg, R.id.reg_submit);
 		loaded(next(MainActivity.class));
@@ -131,8 +131,11 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(u.id, declare().getUser_2().getUser_id());
 		assertEquals(30, declare().getUser_2().getUser_avatar().getWidth());
 
+		// the next start signs in with the saved login
+		launch();
+		loaded(next(MainActivity.class));
 		prefs().edit().putBoolean("ISCHECK", false).commit();
-		login("新同学", "abc123");
+		login("新同学", "abc+123");
 	}
 
 	/** J3 from the login screen: the code, a new password, and the next login takes it. */

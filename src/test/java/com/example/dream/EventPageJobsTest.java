@@ -220,6 +220,7 @@ public class EventPageJobsTest extends AppTest {
 		header(detail).findViewById(R.id.detail_dianzan).performClick();
 		waitForToast("赞!");
 		assertEquals("1", text(header(detail), R.id.detail_dianzan_btn_num));
+		assertEquals(1f, header(detail).findViewById(R.id.detail_dianzan2).getAlpha(), 0f);
 		assertTrue(match.praisers.contains(alice.id));
 		header(detail).findViewById(R.id.detail_dianzan).performClick();
 		waitForToast("已取消");

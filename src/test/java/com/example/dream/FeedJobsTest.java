@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 
@@ -56,6 +58,13 @@ public class FeedJobsTest extends AppTest {
 		return out;
 	}
 
+	/** How many texts beside a row's sign-up count say 报名 (the count's own included). */
+	static long signUpLabels(View row) {
+		ViewGroup bar = (ViewGroup) row.findViewById(R.id.list_baoming_num).getParent();
+		return IntStream.range(0, bar.getChildCount())
+				.filter(i -> bar.getChildAt(i) instanceof TextView && ((TextView) bar.getChildAt(i)).getText().toString().contains("报名")).count();
+	}
+
 	/** A finger dragging the list down from its top (down) or up at its end, as PullToRefresh reads it. */
 	static void pull(PullToRefreshListView list, boolean down) {
 		ListView lv = list.getRefreshableView();
@@ -80,6 +89,7 @@ public class FeedJobsTest extends AppTest {
 		List<String> all = new ArrayList<>(Arrays.asList("量子计算讲座"));
 		all.addAll(RECOMMENDED);
 		assertEquals(all, texts(lv, R.id.main_list_title));
+		assertEquals(1, signUpLabels(lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, null, lv)));
 		assertEquals(R.drawable.navigation_message, resId(main.findViewById(R.id.bottom_message_img)));
 
 		TextView slideTitle = main.findViewById(R.id.tvSlideTitle);

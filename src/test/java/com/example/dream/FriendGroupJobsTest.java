@@ -118,6 +118,7 @@ public class FriendGroupJobsTest extends AppTest {
 		d.findViewById(R.id.friends_submit).performClick();
 		waitFor("the count", () -> "1".equals(((TextView) row("同学").findViewById(R.id.group_friend_num)).getText().toString()));
 		assertTrue(group("同学").members.contains(li.id));
+		assertEquals("0", ((TextView) row("我的好友").findViewById(R.id.group_friend_num)).getText().toString());
 	}
 
 	@Test

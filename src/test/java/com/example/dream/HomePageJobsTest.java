@@ -88,6 +88,7 @@ public class HomePageJobsTest extends AppTest {
 		click(home, R.id.homepage_person_pub_event);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("读书会", row(list, 0));
+		assertEquals(0, FeedJobsTest.signUpLabels(list.getAdapter().getView(0, null, list)));
 		list.performItemClick(null, 0, 0);
 		next(DetailActivity.class);
 	}

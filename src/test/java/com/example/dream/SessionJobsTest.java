@@ -73,7 +73,7 @@ public class SessionJobsTest extends AppTest {
 	}
 
 	@Test
-	public void offlineUseShowsTheSavedTicketsAndOtherTabsOfferTheLogin() {
+	public void offlineUseShowsTheSavedTicketsAndOtherTabsOfferTheLogin() throws Exception {
 		Store.User u = account("小李", "13400005555", "pw1234");
 		Store.Event e = store.events.firstEntry().getValue();
 		Store.Apply ticket = new Store.Apply();
@@ -101,7 +101,14 @@ public class SessionJobsTest extends AppTest {
 
 		click(offline, R.id.bm_listbutton3);
 		answer("您需要登录才能继续操作，是否尝试登录？", DialogInterface.BUTTON_POSITIVE);
-		next(LogActivity.class);
+		LogActivity again = next(LogActivity.class);
+		// back online, 登录 reaches the server again
+		Server.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+		Server.store = store;
+		type(again, R.id.login_username, "小李");
+		type(again, R.id.login_password, "pw1234");
+		click(again, R.id.login_submit);
+		next(MainActivity.class);
 	}
 
 	@Test

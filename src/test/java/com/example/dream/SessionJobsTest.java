@@ -179,7 +179,7 @@ public class SessionJobsTest extends AppTest {
 		BmStatusActivity bm = next(BmStatusActivity.class);
 		next(LogActivity.class);
 		assertEquals("您的账号已在别处登录，您已被迫下线", ShadowToast.getTextOfLatestToast());
-		assertTrue(bm.isFinishing());
+		waitFor("the tickets screen to close", bm::isFinishing);
 	}
 
 	/** S6: with the network lost, the screen in use says so and stays. */

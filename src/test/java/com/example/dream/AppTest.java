@@ -130,7 +130,10 @@ public abstract class AppTest {
 		return store.newUser(name, phone, password);
 	}
 
-	/** Logs in through the login screen and returns the main screen it opens. */
+	/**
+	 * Logs in through the login screen and returns the main screen it opens, once the screen's start-up load (the
+	 * unread count, the feed) has ended, so none of it lands after what the test does next.
+	 */
 	protected MainActivity login(String name, String password) {
 		prefs().edit().putBoolean("isFirst", false).commit();
 		launch();
@@ -138,6 +141,8 @@ public abstract class AppTest {
 		type(log, R.id.login_username, name);
 		type(log, R.id.login_password, password);
 		click(log, R.id.login_submit);
-		return next(MainActivity.class);
+		MainActivity main = next(MainActivity.class);
+		waitFor("the main screen's load", () -> !main.myDialog.isShowing());
+		return main;
 	}
 }

@@ -119,7 +119,6 @@ public class BackgroundJobsTest extends AppTest {
 		account("alice", "13800000001", "secret1");
 		MainActivity main = login("alice", "secret1");
 		waitFor("the alias answer", () -> MyReceiver.jpushOpen == 1);
-		waitFor("the main screen's load (its unread count included)", () -> !main.myDialog.isShowing());
 		jpush("{\"type\":2,\"messagesNum\":3}");
 		assertEquals(R.drawable.navigation_message, badge(main));
 		jpush("{\"type\":2,\"messagesNum\":0}");

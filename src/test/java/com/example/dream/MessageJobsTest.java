@@ -97,7 +97,6 @@ public class MessageJobsTest extends AppTest {
 
 		MainActivity main = login("bob", "pw1234");
 		waitFor("unread count", () -> unread() == 12);
-		waitFor("the main screen's load (its unread count included)", () -> !main.myDialog.isShowing());
 		assertEquals(R.drawable.navigation_message, shadowOf(((ImageView) main.findViewById(R.id.bottom_message_img)).getDrawable()).getCreatedFromResId());
 		click(main, R.id.bottom_message);
 		MessageActivity m = next(MessageActivity.class);

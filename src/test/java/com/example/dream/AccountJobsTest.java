@@ -32,17 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 /** S1 (the saved login, the boot picture), J1 log in, J2 register, J3 reset and J4 change the password. */
 public class AccountJobsTest extends AppTest {
 
-	/** The main screen once its feed is in (so no load outlives the test). */
-	private MainActivity loaded(MainActivity main) {
-		waitFor("the feed", () -> !main.myDialog.isShowing());
-		return main;
-	}
-
-	@Override
-	protected MainActivity login(String name, String password) {
-		return loaded(super.login(name, password));
-	}
-
 	private Declare declare() {
 		return (Declare) RuntimeEnvironment.getApplication();
 	}

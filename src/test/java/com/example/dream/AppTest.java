@@ -130,10 +130,13 @@ public abstract class AppTest {
 		return store.newUser(name, phone, password);
 	}
 
-	/**
-	 * Logs in through the login screen and returns the main screen it opens, once the screen's start-up load (the
-	 * unread count, the feed) has ended, so none of it lands after what the test does next.
-	 */
+	/** The main screen once its start-up load (the unread count, the feed) has ended, so none of it lands after what the test does next. */
+	protected MainActivity loaded(MainActivity main) {
+		waitFor("the main screen's load", () -> !main.myDialog.isShowing());
+		return main;
+	}
+
+	/** Logs in through the login screen and returns the main screen it opens, once loaded. */
 	protected MainActivity login(String name, String password) {
 		prefs().edit().putBoolean("isFirst", false).commit();
 		launch();
@@ -141,8 +144,6 @@ public abstract class AppTest {
 		type(log, R.id.login_username, name);
 		type(log, R.id.login_password, password);
 		click(log, R.id.login_submit);
-		MainActivity main = next(MainActivity.class);
-		waitFor("the main screen's load", () -> !main.myDialog.isShowing());
-		return main;
+		return loaded(next(MainActivity.class));
 	}
 }

@@ -113,7 +113,7 @@ public class PublishJobsTest extends AppTest {
 		assertFalse(e.needPhone);
 		assertArrayEquals(PICTURE, store.files.get(e.image));
 
-		waitFor("the feed's load to end", () -> !main.myDialog.isShowing());
+		loaded(main);
 		click(main, R.id.main_arrowback);
 		click(main, R.id.drawer_button4);
 		ListView lv = ((PullToRefreshListView) main.findViewById(R.id.main_ListView)).getRefreshableView();

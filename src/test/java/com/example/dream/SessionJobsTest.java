@@ -34,17 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J5 offline use, J6 log out, J7 quit, S5 a session taken over elsewhere, S6 a lost network. */
 public class SessionJobsTest extends AppTest {
 
-	/** The main screen once its feed is in (so no load outlives the test). */
-	private MainActivity loaded(MainActivity main) {
-		waitFor("the feed", () -> !main.myDialog.isShowing());
-		return main;
-	}
-
-	@Override
-	protected MainActivity login(String name, String password) {
-		return loaded(super.login(name, password));
-	}
-
 	private Declare declare() {
 		return (Declare) RuntimeEnvironment.getApplication();
 	}

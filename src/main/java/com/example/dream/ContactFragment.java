@@ -46,6 +46,7 @@ public final class ContactFragment extends Fragment {
 
     List<UserMessage> listItem = new ArrayList<UserMessage>();
     ArrayList<UserMessage> statuslist = new ArrayList<UserMessage>();
+    ArrayList<FriendGroup> grouplist = new ArrayList<FriendGroup>();
     UserMessage userMessage;
     int nowmessageId = 0;
 
@@ -219,18 +220,18 @@ public final class ContactFragment extends Fragment {
         		String url = "http://api.campus.example/json/getAllUserGroupAndUser.action";
 
           	    String result = HttpFunction.getMessage(url,activity.client);
-          	    friendGroupList.clear();
+          	    grouplist.clear();
                 // the first two groups are the "new friend" and "new group" entries
                 FriendGroup  fg = new FriendGroup();
                 fg.setUserMessageList(new ArrayList<UserMessage>());
-                friendGroupList.add(fg);
-                friendGroupList.add(fg);
+                grouplist.add(fg);
+                grouplist.add(fg);
                 List<FriendGroup>  list = JSONFunction.parseFriendGroupListMessage(result);
                  if(list!=null)
-                friendGroupList.addAll(list);
+                grouplist.addAll(list);
                  activity.friendList.clear();
                  HashSet<UserMessage> hashSet=new HashSet<UserMessage>();
-                 for(FriendGroup friendGroup:friendGroupList){
+                 for(FriendGroup friendGroup:grouplist){
                  hashSet.addAll( friendGroup.getUserMessageList());}
                  activity.friendList.addAll(hashSet);
                  activity.declare.setGroupList(friendGroupList);
@@ -274,6 +275,8 @@ public final class ContactFragment extends Fragment {
                 mylistview.onRefreshComplete();
             } else if (msg.what == 4) {
                 if(state==0&&activity.declare.getUser_2().getUserType()==0){
+                	friendGroupList.clear();
+                	friendGroupList.addAll(grouplist);
                 	if(friendGroupList.size()!=0)
                 	listView.expandGroup(0);
                     adapter.notifyDataSetChanged();

@@ -15,6 +15,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import java.util.function.ToIntFunction;
 import java.util.regex.Matcher;
@@ -35,6 +37,10 @@ public class Server {
 	public static Store store;
 	private static HttpServer http;
 	private static final Map<String, Method> API = new HashMap<>();
+	/** Tests: the action whose requests wait unanswered until release() (10 s at most); timedOut tells that one waited it out. */
+	private static volatile String held;
+	private static volatile CountDownLatch open = new CountDownLatch(0);
+	public static volatile boolean timedOut;
 
 	static {
 		for (Class<?> c : new Class<?>[] {Accounts.class, Events.class, Tickets.class, Friends.class, Messages.class})
@@ -72,6 +78,17 @@ public class Server {
 		http = null;
 	}
 
+	public static void hold(String action) {
+		timedOut = false;
+		open = new CountDownLatch(1);
+		held = action;
+	}
+
+	public static void release() {
+		held = null;
+		open.countDown();
+	}
+
 	/** A logical failure: replied as {"error_type":type,"error_message":message}. */
 	public static class Fail extends RuntimeException {
 		final int type;
@@ -105,6 +122,12 @@ public class Server {
 	private static void json(HttpExchange x, String name) throws IOException {
 		Req r = new Req(x);
 		JsonObject reply;
+		CountDownLatch o = open;
+		try {
+			if (name.equals(held) && !o.await(10, TimeUnit.SECONDS)) timedOut = true;
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
 		try {
 			Method m = API.get(name);
 			if (m == null) throw new Fail(404, "没有这个接口：" + name);

@@ -74,18 +74,22 @@ public class GroupHomeListener implements View.OnClickListener {
 		case R.id.focus:
 			String url = "http://app-server.example/json/followUser.action?user_id="
 					+ activity.gm.getUserId() + "&type=group";
-			String result = HttpFunction.getMessage(url, client);
-			NewCheckMessage cm = JSONFunction.parseNewCheckMessage(result);
-			if (cm != null) {
-				if (cm.getErrorType() == 0) {
-					activity.handler.sendEmptyMessage(2);
-				} else {
-					Message message = new Message();
-					message.what = 3;
-					message.obj = cm.getErrorMessage();
-					activity.handler.sendMessage(message);
+			new Thread() {
+				public void run() {
+					String result = HttpFunction.getMessage(url, client);
+					NewCheckMessage cm = JSONFunction.parseNewCheckMessage(result);
+					if (cm != null) {
+						if (cm.getErrorType() == 0) {
+							activity.handler.sendEmptyMessage(2);
+						} else {
+							Message message = new Message();
+							message.what = 3;
+							message.obj = cm.getErrorMessage();
+							activity.handler.sendMessage(message);
+						}
+					}
 				}
-			}
+			}.start();
 			break;
 		case R.id.miyu:
 			Intent intent = new Intent(activity, MiyuActivity.class);

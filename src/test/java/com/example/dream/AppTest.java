@@ -1,6 +1,7 @@
 package com.example.dream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,17 @@ public abstract class AppTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs a UI step while the backend holds its replies to the action, and checks the UI thread came back without waiting for them. */
+	protected void answeredLater(String action, Runnable step) {
+		Server.hold(action);
+		try {
+			step.run();
+		} finally {
+			Server.release();
+		}
+		assertFalse("the UI thread waited for " + action, Server.timedOut);
 	}
 
 	/** Creates and shows an activity from an intent, as the system does. */

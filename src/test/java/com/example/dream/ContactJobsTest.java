@@ -160,7 +160,7 @@ public class ContactJobsTest extends AppTest {
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		GroupHomeActivity home = next(GroupHomeActivity.class);
 		assertEquals("0", text(home, R.id.homepage_public_follow_num));
-		click(home, R.id.focus);
+		answeredLater("followUser", () -> click(home, R.id.focus));
 		waitForToast("关注成功");
 		assertEquals("1", text(home, R.id.homepage_public_follow_num));
 		assertTrue(me.following.contains(org.id));

@@ -82,7 +82,9 @@ public class MiyuActivity extends MyActivity implements View.OnClickListener
 	public void getTweetByUrl(String url)
 	{
 		String result = HttpFunction.getMessage(url, client);
-		messages = JSONFunction.parseTweetMessageList(result);
+		List<TweetMessage> msgs = JSONFunction.parseTweetMessageList(result);
+		if(msgs != null)
+			messages = msgs;
 		handler.sendEmptyMessage(4);
 	}
 	
@@ -91,7 +93,12 @@ public class MiyuActivity extends MyActivity implements View.OnClickListener
 		String result = HttpFunction.getMessage(url, client);
 		List<TweetMessage> msgs = JSONFunction.parseTweetMessageList(result);
 		if(msgs == null||msgs.size() == 0)
-			Toast.makeText(getApplicationContext(), "已无更早的事件", Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(), "已无更早的事件", Toast.LENGTH_SHORT).show();
+					mylistview.onRefreshComplete();
+				}
+			});
 		else
 		{
 			messages.addAll(msgs);
@@ -110,9 +117,10 @@ public class MiyuActivity extends MyActivity implements View.OnClickListener
 				if(messages.size() != 0)
 				{
 					listItem.addAll(messages);
-					listItemAdapter.notifyDataSetChanged();
 				}			
 				}
+				listItemAdapter.notifyDataSetChanged();
+				mylistview.onRefreshComplete();
 			}
 			else if (msg.what == 10){
 				  Toast.makeText(MiyuActivity.this, "当前网络不畅，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -130,7 +138,11 @@ public class MiyuActivity extends MyActivity implements View.OnClickListener
 			    	Toast.makeText(getApplicationContext(), "列表已刷新", Toast.LENGTH_SHORT).show();	    	
 					String url = "http://dream.example/json/getTweet.action?type=list&group_id=" + group_id
 							;
-					getTweetByUrl(url);
+					new Thread(){
+						public void run(){
+							getTweetByUrl(url);
+						}
+					}.start();
 			    }  
 			    else if (msg.what == 0)
 			    {
@@ -144,9 +156,12 @@ public class MiyuActivity extends MyActivity implements View.OnClickListener
 			    	String url = "http://dream.example/json/getTweet.action?type=list&group_id=" + group_id
 			    			+ "&tweet_id=" + nowtweetId;
 			    	
-					addTweetByUrl(url);
+					new Thread(){
+						public void run(){
+							addTweetByUrl(url);
+						}
+					}.start();
 			    }
-			    mylistview.onRefreshComplete();
 			    super.handleMessage(msg);
 		}};  
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,10 @@ import backend.Server;
 import backend.Store;
 
 import com.example.util.Declare;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -194,6 +199,12 @@ public class OrganisationJobsTest extends AppTest {
 		waitFor("the tweets", () -> wall.listItemAdapter.getCount() == 2);
 		assertEquals("第二条", tweet(wall, 0));
 		assertEquals("第一条", tweet(wall, 1));
+		// back from publishing, the reload finds the tweets gone
+		store.tweets.clear();
+		click(wall, R.id.miyu_publish);
+		shadowOf(wall).receiveResult(shadowOf(wall).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		ListView lv = ((PullToRefreshListView) wall.findViewById(R.id.miyu_ListView)).getRefreshableView();
+		waitFor("the emptied wall", () -> lv.getCount() == lv.getHeaderViewsCount() + lv.getFooterViewsCount());
 	}
 
 	@Test
@@ -201,9 +212,26 @@ public class OrganisationJobsTest extends AppTest {
 		for (int i = 1; i <= 12; i++) tweet("第" + i + "条");
 		MiyuActivity wall = wall();
 		waitFor("the first page", () -> wall.listItemAdapter.getCount() == 10);
-		FeedJobsTest.pull(wall.findViewById(R.id.miyu_ListView), false);
+		answeredLater("getTweet", () -> {
+			FeedJobsTest.pull(wall.findViewById(R.id.miyu_ListView), false);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		});
 		waitFor("the older tweets", () -> wall.listItemAdapter.getCount() == 12);
 		assertEquals("第1条", tweet(wall, 11));
+	}
+
+	@Test
+	public void pullTweetWallAfterALostNetwork() {
+		card();
+		HomePageJobsTest.tapPublisher(this, store.events.firstKey());
+		GroupHomeActivity home = next(GroupHomeActivity.class);
+		Server.stop();
+		click(home, R.id.miyu);
+		MiyuActivity wall = next(MiyuActivity.class);
+		waitFor("the wall's load", () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(f -> f.getClassName().startsWith(MiyuActivity.class.getName())));
+		FeedJobsTest.pull(wall.findViewById(R.id.miyu_ListView), false);
+		waitFor("the toast", () -> ShadowToast.showedToast("已无更早的事件"));
 	}
 
 	@Test
@@ -221,7 +249,10 @@ public class OrganisationJobsTest extends AppTest {
 		click(publish, R.id.miyu_publish_fabu);
 		waitForToast("发布成功");
 		assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
-		shadowOf(wall).receiveResult(started.intent, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+		answeredLater("getTweet", () -> {
+			shadowOf(wall).receiveResult(started.intent, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+			shadowOf(Looper.getMainLooper()).idle();
+		});
 		waitFor("the new tweet", () -> wall.listItemAdapter.getCount() == 1);
 		assertEquals("周末一起去拍银杏 & 红叶", tweet(wall, 0));
 		assertEquals("周末一起去拍银杏 & 红叶", store.tweets.lastEntry().getValue().content);

@@ -87,20 +87,24 @@ public class UserHomeListener implements View.OnClickListener{
 			if(!activity.um.isFriend()){
 				String url = "http://app.example/json/followUser.action?user_id="+
 							activity.um.getUser_id() + "&type=common";
-				String result = HttpFunction.getMessage(url,
-						client);
-				NewCheckMessage cm = JSONFunction.parseNewCheckMessage(result);
-				if(cm!=null){
-					if(cm.getErrorType()==0){
-						activity.handler.sendEmptyMessage(2);
+				new Thread() {
+					public void run() {
+						String result = HttpFunction.getMessage(url,
+								client);
+						NewCheckMessage cm = JSONFunction.parseNewCheckMessage(result);
+						if(cm!=null){
+							if(cm.getErrorType()==0){
+								activity.handler.sendEmptyMessage(2);
+							}
+							else{
+								Message message = new Message();
+								message.what = 3;
+								message.obj  = cm.getErrorMessage();
+								activity.handler.sendMessage(message);
+							}
+						}
 					}
-					else{
-						Message message = new Message();
-						message.what = 3;
-						message.obj  = cm.getErrorMessage();
-						activity.handler.sendMessage(message);
-					}
-				}
+				}.start();
 			}
 			else{
 				ConfirmDeleteFriendDialog dialog = new ConfirmDeleteFriendDialog(

@@ -85,7 +85,7 @@ public class ContactJobsTest extends AppTest {
 	public void j34SendsAFriendRequestFromAHomePage() {
 		Store.User me = account("小明", "13900000001", "pw1"), li = account("李雷", "13900000002", "pw2");
 		UserHomeActivity home = homeOf(contacts(login("小明", "pw1")), "李雷");
-		click(home, R.id.add_friend);
+		answeredLater("followUser", () -> click(home, R.id.add_friend));
 		waitForToast("好友请求已发送");
 		assertTrue(li.requests.contains(me.id));
 		assertEquals(7, store.messages.lastEntry().getValue().type);

@@ -189,10 +189,10 @@ public class UserCardActivity extends MyActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			// Back shows a quit confirmation instead of leaving directly, while the key event is
-			// still passed to super.
+			// Back shows a quit confirmation instead of leaving directly, and consumes the key.
 			QuitDialog builder = new QuitDialog(this);
 			builder.create().show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

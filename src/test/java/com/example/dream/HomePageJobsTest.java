@@ -2,13 +2,16 @@ package com.example.dream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -114,6 +117,12 @@ public class HomePageJobsTest extends AppTest {
 		UserCardActivity card = card("小明");
 		assertEquals("小明", text(card, R.id.card_username));
 		assertEquals("您还没有签名", text(card, R.id.card_signature));
+		card.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		card.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Dialog quit = latestDialog();
+		assertEquals("确认退出程序？", ((TextView) quit.findViewById(android.R.id.message)).getText().toString());
+		assertFalse(card.isFinishing());
+		quit.dismiss();
 		click(card, R.id.setting_homepage);
 		UserHomeActivity home = next(UserHomeActivity.class);
 		assertEquals("小明", text(home, R.id.homepage_person_username));

@@ -38,6 +38,7 @@ public class DreamWidgetService extends Service{
 	HttpClient client;
 	EventMessage em;
 	Timer mTimer;
+	WidgetReceiver receiver;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -47,7 +48,7 @@ public class DreamWidgetService extends Service{
 		super.onCreate();
 		//注册广播接收器
 		IntentFilter intentFilter=new IntentFilter("com.example.myWidget.refresh");
-		WidgetReceiver receiver = new WidgetReceiver();
+		receiver = new WidgetReceiver();
 		registerReceiver(receiver, intentFilter); 
 		
 		client = MyClient.getHttpClient();
@@ -82,21 +83,24 @@ public class DreamWidgetService extends Service{
 	}
 	
 	/**
-	 * Runs on the thread that calls it; from the receiver that is the main thread, so the request
-	 * blocks it.
+	 * Runs the request on its own thread, so the receiver's call leaves the main thread free.
 	 */
 	public void refreshNow(){
 		System.out.println("refresh now");
 		String addr = "http://events.example/json/showEvent.action?mode=1";
 		if (client != null) {
-			String message = HttpFunction.getMessage(addr, client);
-			List<EventMessage> emsg = JSONFunction.parseEventMessageList(message);
-			
-			// A null or empty list leaves the widget showing the previous event.
-			if (emsg != null && emsg.size() != 0) {
-				em = emsg.get(0);
-				handler.sendEmptyMessage(0);
-			}
+			new Thread() {
+				public void run() {
+					String message = HttpFunction.getMessage(addr, client);
+					List<EventMessage> emsg = JSONFunction.parseEventMessageList(message);
+					
+					// A null or empty list leaves the widget showing the previous event.
+					if (emsg != null && emsg.size() != 0) {
+						em = emsg.get(0);
+						handler.sendEmptyMessage(0);
+					}
+				}
+			}.start();
 		}
 	}
 	
@@ -108,6 +112,7 @@ public class DreamWidgetService extends Service{
 	public void onDestroy(){
 		client = null;
 		ConfigParameter.myservice = null;
+		unregisterReceiver(receiver);
 		mTimer.cancel();
 		super.onDestroy();
 	}
@@ -174,7 +179,7 @@ public class DreamWidgetService extends Service{
 
 	if(action.equals("com.example.myWidget.refresh"))
 	{
-		// Uses the static reference, which is null once the service is destroyed.
+		// Uses the static reference; the receiver is unregistered when the service is destroyed.
 		ConfigParameter.myservice.refreshNow();
 	}
 	}

@@ -174,11 +174,17 @@ public class BackgroundJobsTest extends AppTest {
 		e.title = "周末读书会";
 		e.postTime = Store.now();
 		store.events.put(e.id, e);
-		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, app, MyWidget.class)
-				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+		answeredLater("showEvent", () -> {
+			app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, app, MyWidget.class)
+					.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+			shadowOf(Looper.getMainLooper()).idle();
+		});
 		waitFor("the refreshed event", () -> "周末读书会".equals(text(widgets.getViewFor(id), R.id.message_content)));
 		assertEquals("bob 发布了新活动", text(widgets.getViewFor(id), R.id.message_name));
 		service.destroy();
+		// the destroyed service's receiver is gone: a refresh reaches nothing
+		app.sendBroadcast(new Intent("com.example.myWidget.refresh").setPackage(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

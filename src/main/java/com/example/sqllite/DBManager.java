@@ -75,8 +75,7 @@ public class DBManager {
 		}
 	}
 	/**
-	 * Returns null when no row matches or the stored json is NULL. On a match the cursor is left
-	 * open.
+	 * Returns null when no row matches or the stored json is NULL.
 	 */
 	public String queryEventListByType(int eventType)
 	{
@@ -86,6 +85,7 @@ public class DBManager {
 	    if (c.moveToNext()) {
 	    	int index= c.getColumnIndex("json");
 	    	result = c.getString(index);
+	    	c.close();
 	    }
 	    else{
 	    	c.close();
@@ -122,6 +122,7 @@ public class DBManager {
 	    if (c.moveToNext()) {
 	    	int index= c.getColumnIndex("bm_json");
 	    	result = c.getString(index);
+	    	c.close();
 	    }
 	    else{
 	    	c.close();
@@ -135,6 +136,7 @@ public class DBManager {
 	    if (c.moveToNext()) {
 	    	int index= c.getColumnIndex("recommend_json");
 	    	result = c.getString(index);
+	    	c.close();
 	    }
 	    else{
 	    	c.close();
@@ -148,6 +150,7 @@ public class DBManager {
 	    if (c.moveToNext()) {
 	    	int index= c.getColumnIndex("bm_json");
 	    	result = c.getString(index);
+	    	c.close();
 	    }
 	    else{
 	    	c.close();
@@ -269,7 +272,7 @@ public class DBManager {
 	
 	/**
 	 * tableName and tableField are concatenated into the SQL unescaped. Returns true when at least
-	 * one row matches; on a match the cursor is left open.
+	 * one row matches.
 	 */
 	public boolean hasValue(String tableName, String tableField, int eventId){
 		boolean result = false;
@@ -277,6 +280,7 @@ public class DBManager {
 		//判断是否有下一个  
 	    if (c.moveToNext()) {
 	    	result = true;
+	    	c.close();
 	    }
 	    else{
 	    	c.close();
@@ -294,6 +298,7 @@ public class DBManager {
 	    	//获取每一列的值  
 	    	int index= c.getColumnIndex("event_json");
 	    	result = c.getString(index);
+	    	c.close();
 	    }
 	    else
 	    	c.close();
@@ -309,6 +314,7 @@ public class DBManager {
 	    	//获取每一列的值  
 	    	int index= c.getColumnIndex("comment_json");
 	    	result = c.getString(index);
+	    	c.close();
 	    }
 	    else
 	    	c.close();

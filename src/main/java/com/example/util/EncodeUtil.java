@@ -7,7 +7,7 @@ public class EncodeUtil {
 	public static final String KEY_SHA = "SHA";
 
 	/**
-	 * 计算 SHA 摘要，并将摘要字节按 UTF-8 转为字符串
+	 * 计算 SHA 摘要，并将摘要字节转为十六进制字符串
 	 */
 	public static String encodeSHA(String oriString) {
 
@@ -17,7 +17,10 @@ public class EncodeUtil {
 			byte[] midbytes = oriString.getBytes("UTF-8");
 			sha.update(midbytes);
 			midbytes = sha.digest();
-			mac = new String(midbytes, "UTF-8");
+			StringBuilder hex = new StringBuilder();
+			for (byte b : midbytes)
+				hex.append(String.format("%02x", b));
+			mac = hex.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -145,7 +145,7 @@ public class BmStatusActivity extends FragmentActivity {
 			QuitDialog builder = new QuitDialog(BmStatusActivity.this);
 			AlertDialog dialog = builder.create();
 			dialog.show();
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

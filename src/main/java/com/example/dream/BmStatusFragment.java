@@ -46,7 +46,7 @@ public final class BmStatusFragment extends Fragment {
 	public Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				getMessageList();
+				loadMessage(state, activity);
 				System.out.println("已刷新");
 			} else if (msg.what == 0) {
 			} else if (msg.what == 4) {
@@ -235,7 +235,6 @@ public final class BmStatusFragment extends Fragment {
 
 	public void getMessageList() {
 		key = 0;
-		listItem.clear();
 		
 		if (state == 0) {// 0为已报名标签状态
 			// =============根据联网状态判断存取本地JSON

@@ -32,6 +32,12 @@ public abstract class BmJobsTest extends AppTest {
 				&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.example."))));
 	}
 
+	/** Waits for the backend to hold a request of the action answeredLater holds. */
+	protected void held() {
+		waitFor("a held request", () -> Thread.getAllStackTraces().values().stream().map(Arrays::asList).anyMatch(s -> s.stream().anyMatch(f -> f.getMethodName().equals("await"))
+				&& s.stream().anyMatch(f -> f.getClassName().equals("backend.Server") && f.getMethodName().equals("json"))));
+	}
+
 	protected Store.Event event(int publisher, int category, String title) {
 		Store.Event e = new Store.Event();
 		e.id = store.id();

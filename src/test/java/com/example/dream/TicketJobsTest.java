@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,6 +68,13 @@ public class TicketJobsTest extends BmJobsTest {
 		BmStatusActivity bm = status("alice", "secret1");
 		View row = row(bm, 0, 0, "迎新晚会");
 		assertEquals("光华楼", text(row, R.id.bm_status_location));
+		// back asks whether to quit, and the screen stays
+		bm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		bm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(bm.isFinishing());
+		AlertDialog quit = (AlertDialog) latestDialog();
+		assertEquals("确认退出程序？", shadowOf(quit).getMessage().toString());
+		quit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		BmUserTicketActivity t = ticket(bm, "迎新晚会");
 		assertEquals("迎新晚会", text(t, R.id.bm_ticket_name));
 		assertEquals("未使用", text(t, R.id.bm_ticket_status));
@@ -127,8 +135,14 @@ public class TicketJobsTest extends BmJobsTest {
 		click(bm, R.id.bm_listbutton3);
 		// newest collected first; a long press offers to remove it
 		assertTrue(row(bm, 2, 0, "电影夜").performLongClick());
-		latestDialog().findViewById(R.id.btn_use_ticket).performClick();
-		waitForToast("已取消收藏");
+		answeredLater("getUserCollection", () -> {
+			latestDialog().findViewById(R.id.btn_use_ticket).performClick();
+			waitForToast("已取消收藏");
+			// the list reloads off the UI thread; until its rows come, those shown stay pressable
+			held();
+			assertTrue(row(bm, 2, 0, "电影夜").performLongClick());
+			bm.dialog.dismiss();
+		});
 		assertEquals("[" + keep.id + "]", me.collects.toString());
 		clickRow(bm, 2, row(bm, 2, 0, "读书会"));
 		assertEquals(keep.id, next(DetailActivity.class).getIntent().getIntExtra("event_id", 0));

@@ -82,8 +82,10 @@ public class YaoqingAdapter extends BaseAdapter{
 		view.findViewById(R.id.yaoqing_list_delete).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Removal shifts every later option up one; rows are rebuilt so their letters and
-				// captured positions match again.
+				// Focus moves to the title field first, so an option being edited stores its text
+				// while its position still holds. Removal shifts every later option up one; rows are
+				// rebuilt so their letters and captured positions match again.
+				activity.contentView.requestFocus();
 				listItems.remove(helpPosition);
 				notifyDataSetChanged();
 				// The list height is worked out again after a row goes away.

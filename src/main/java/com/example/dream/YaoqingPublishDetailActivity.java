@@ -94,15 +94,24 @@ public class YaoqingPublishDetailActivity extends MyActivity
 		{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long id)
+					final int position, long id)
 			{
-				String url = "http://app-server.example/json/getOptionUserList.action?event_id="+statusEvent.getEvent_id()+"&option_id="+(position+1);
-				String result = HttpFunction.getMessage(url,client);
-				userlist.clear();
-				userlist.addAll(JSONFunction.parseFriendMessageList(result));
-				selectionToSingleOptionDialog.setNum(statusEvent.getOptionList().get(position).getChoiceNum());
-				selectionToSingleOptionDialog.show();
-				selectionToSingleOptionDialog.alertAdapter();
+				final String url = "http://app-server.example/json/getOptionUserList.action?event_id="+statusEvent.getEvent_id()+"&option_id="+(position+1);
+				new Thread() {
+					public void run() {
+						String result = HttpFunction.getMessage(url,client);
+						final List<UserMessage> list = JSONFunction.parseFriendMessageList(result);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								userlist.clear();
+								userlist.addAll(list);
+								selectionToSingleOptionDialog.setNum(statusEvent.getOptionList().get(position).getChoiceNum());
+								selectionToSingleOptionDialog.show();
+								selectionToSingleOptionDialog.alertAdapter();
+							}
+						});
+					}
+				}.start();
 			}
 		});
 	}

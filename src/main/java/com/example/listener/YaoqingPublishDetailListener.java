@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.example.bean.EventMessage;
+import com.example.bean.UserMessage;
 import com.example.dream.BmStatusActivity;
 import com.example.dream.MessageActivity;
 import com.example.dream.R;
@@ -13,6 +14,8 @@ import com.example.dream.YaoqingPublishDetailActivity;
 import com.example.util.Declare;
 import com.example.util.HttpFunction;
 import com.example.util.JSONFunction;
+
+import java.util.List;
 
 import org.apache.http.client.HttpClient;
 
@@ -51,27 +54,45 @@ public class YaoqingPublishDetailListener implements View.OnClickListener{
 				break;
 			case R.id.weihuifu:
 				// the option id after the last real option lists the friends who have not replied
-				String url = "http://server.example/json/getOptionUserList.action?event_id=" + activity.statusEvent.getEvent_id() + "&option_id=" + (activity.statusEvent.getOptionList().size()+1);
-				// The request runs on the calling thread. The shared user list is cleared and
-				// refilled before the dialog is shown, and the dialog's adapter is refreshed after
-				// show.
-				String result = HttpFunction.getMessage(url, client);
-				activity.userlist.clear();
-				activity.userlist.addAll(JSONFunction.parseFriendMessageList(result));
-				activity.selectionToSingleOptionDialog.setInnerText("未回复列表");
-				activity.selectionToSingleOptionDialog.show();
-				activity.selectionToSingleOptionDialog.alertAdapter();
+				final String url = "http://server.example/json/getOptionUserList.action?event_id=" + activity.statusEvent.getEvent_id() + "&option_id=" + (activity.statusEvent.getOptionList().size()+1);
+				// The request runs on its own thread. The shared user list is cleared and refilled
+				// on the UI thread before the dialog is shown, and the dialog's adapter is
+				// refreshed after show.
+				new Thread() {
+					public void run() {
+						String result = HttpFunction.getMessage(url, client);
+						final List<UserMessage> list = JSONFunction.parseFriendMessageList(result);
+						activity.runOnUiThread(new Runnable() {
+							public void run() {
+								activity.userlist.clear();
+								activity.userlist.addAll(list);
+								activity.selectionToSingleOptionDialog.setInnerText("未回复列表");
+								activity.selectionToSingleOptionDialog.show();
+								activity.selectionToSingleOptionDialog.alertAdapter();
+							}
+						});
+					}
+				}.start();
 				break;
 			case R.id.zonghuifu:
 				// The option id two past the last real option asks for the list of all friends.
 				// With 3 options, option_id is 5 here and 4 in the no-reply case.
-				url = "http://server.example/json/getOptionUserList.action?event_id=" + activity.statusEvent.getEvent_id() + "&option_id=" + (activity.statusEvent.getOptionList().size()+2);
-				result = HttpFunction.getMessage(url, client);
-				activity.userlist.clear();
-				activity.userlist.addAll(JSONFunction.parseFriendMessageList(result));
-				activity.selectionToSingleOptionDialog.setInnerText("所有好友列表");
-				activity.selectionToSingleOptionDialog.show();
-				activity.selectionToSingleOptionDialog.alertAdapter();
+				final String allUrl = "http://server.example/json/getOptionUserList.action?event_id=" + activity.statusEvent.getEvent_id() + "&option_id=" + (activity.statusEvent.getOptionList().size()+2);
+				new Thread() {
+					public void run() {
+						String result = HttpFunction.getMessage(allUrl, client);
+						final List<UserMessage> list = JSONFunction.parseFriendMessageList(result);
+						activity.runOnUiThread(new Runnable() {
+							public void run() {
+								activity.userlist.clear();
+								activity.userlist.addAll(list);
+								activity.selectionToSingleOptionDialog.setInnerText("所有好友列表");
+								activity.selectionToSingleOptionDialog.show();
+								activity.selectionToSingleOptionDialog.alertAdapter();
+							}
+						});
+					}
+				}.start();
 				break;
 			}
 		}

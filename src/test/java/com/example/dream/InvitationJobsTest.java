@@ -124,13 +124,16 @@ public class InvitationJobsTest extends AppTest {
 		pick.findViewById(R.id.friends_submit).performClick();
 		assertEquals("2", ((TextView) y.findViewById(R.id.yaoqing_chosen_friends_num)).getText().toString());
 
-		// options: "参加", "不参加" to start; "不参加" removed, one added and typed
+		// options: "参加", "不参加" to start; one added and typed, "不参加" edited, then removed while still in edit
 		ListView options = y.findViewById(R.id.yaoqing_reply_list);
-		row(options, 1).findViewById(R.id.yaoqing_list_delete).performClick();
 		click(y, R.id.yaoqing_add_option);
-		EditText added = row(options, 1).findViewById(R.id.yaoqing_list_text);
+		EditText added = row(options, 2).findViewById(R.id.yaoqing_list_text);
 		added.requestFocus();
 		added.setText("晚点到");
+		EditText no = row(options, 1).findViewById(R.id.yaoqing_list_text);
+		no.requestFocus();
+		no.setText("不去");
+		row(options, 1).findViewById(R.id.yaoqing_list_delete).performClick();
 
 		click(y, R.id.yaoqing_publish);
 		next(MainActivity.class);
@@ -213,11 +216,11 @@ public class InvitationJobsTest extends AppTest {
 		assertEquals("1", ((TextView) row(options, 0).findViewById(R.id.event_yaoqing_launcher_no_reply_num)).getText().toString());
 		assertEquals("0", ((TextView) row(options, 1).findViewById(R.id.event_yaoqing_launcher_no_reply_num)).getText().toString());
 
-		options.performItemClick(row(options, 0), 0, 0);
+		answeredLater("getOptionUserList", () -> options.performItemClick(row(options, 0), 0, 0));
 		assertEquals(List.of("已回复好友(1)", "bob"), shown());
-		click(d, R.id.weihuifu);
+		answeredLater("getOptionUserList", () -> click(d, R.id.weihuifu));
 		assertEquals(List.of("未回复列表", "carol"), shown());
-		click(d, R.id.zonghuifu);
+		answeredLater("getOptionUserList", () -> click(d, R.id.zonghuifu));
 		assertEquals(List.of("所有好友列表", "bob", "carol"), shown());
 	}
 
@@ -297,6 +300,7 @@ public class InvitationJobsTest extends AppTest {
 
 	/** The people dialog's title and names. */
 	private List<String> shown() {
+		waitFor("the people dialog", () -> latestDialog() != null && latestDialog().isShowing());
 		Dialog dialog = latestDialog();
 		assertTrue(dialog.isShowing());
 		List<String> out = new java.util.ArrayList<>();

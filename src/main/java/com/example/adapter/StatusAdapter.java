@@ -104,9 +104,8 @@ public class StatusAdapter extends BaseAdapter   {
              }
              else
              {
-            	// With no code image, the default avatar goes into the event picture view,
-            	// replacing the event image set above.
-            	holder.imageView.setImageResource(R.drawable.default_avatar);
+            	// With no code image, the code image view shows the default avatar.
+            	holder.backWeima.setImageResource(R.drawable.default_avatar);
              }
             holder.event.setText(listItems.get(position).getEvent_title());
             holder.time.setText(listItems.get(position).getEvent_time());

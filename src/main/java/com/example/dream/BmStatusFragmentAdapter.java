@@ -44,8 +44,8 @@ public class BmStatusFragmentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	 public Fragment getItem(int position) {
-		// Positions wrap modulo mCount, so any position maps to one of the four cached fragments;
-		// a count above four lands on the null default.
+		// Positions wrap modulo mCount, which setCount keeps at four or less, so any position maps
+		// to one of the four cached fragments.
 		switch (position % mCount) {
 			case 0:
 				if(testFragment1 == null){
@@ -91,8 +91,8 @@ public class BmStatusFragmentAdapter extends FragmentPagerAdapter {
 	}
 
 	public void setCount(int count) {
-		// Counts outside 1 to 10 are ignored and leave the page count as it was.
-		if (count > 0 && count <= 10) {
+		// Counts outside 1 to 4 (the pages there are) are ignored and leave the page count as it was.
+		if (count > 0 && count <= 4) {
 			mCount = count;
 			notifyDataSetChanged();
 		}

@@ -73,8 +73,8 @@ public class BmStatusFragmentAdapter2 extends FragmentPagerAdapter {
 	}
 
 	public void setCount(int count) {
-		// Only counts from 1 to 10 are accepted; anything else is dropped silently.
-		if (count > 0 && count <= 10) {
+		// Only counts from 1 to 2 (the pages there are) are accepted; anything else is dropped silently.
+		if (count > 0 && count <= 2) {
 			mCount = count;
 			notifyDataSetChanged();
 		}

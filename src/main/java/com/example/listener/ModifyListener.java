@@ -104,8 +104,8 @@ public class ModifyListener implements View.OnClickListener {
 							"不能全空格", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// A new EventMessage is built on each submit; the upload thread reads this field,
-				// so a second submit before it runs replaces what gets sent.
+				// A new EventMessage is built on each submit; the upload thread sends the one its
+				// submit built, so a second submit does not change what the first sends.
 				eventMessage = new com.example.bean.EventMessage();// 信息保存
 				if (declare.getPublishhasPicture() == 1) {
 					eventMessage.setHaspicture(true);
@@ -190,6 +190,7 @@ public class ModifyListener implements View.OnClickListener {
 				msg.sendToTarget();
 
 				/************ 上传到后台 *************/
+				final EventMessage sent = eventMessage;
 				new Thread() {
 					// 手机端修改活动内容
 					public void run() {
@@ -197,7 +198,7 @@ public class ModifyListener implements View.OnClickListener {
 						// 把表单发送给服务器
 						final String response2 = HttpFunction
 								.sendModifyFormToServer(url2,
-										client, eventMessage);
+										client, sent);
 						NewCheckMessage cm2 = JSONFunction.parseNewCheckMessage(response2);
 						if (cm2 == null) {
 							/** 上传失败 **/
@@ -225,7 +226,7 @@ public class ModifyListener implements View.OnClickListener {
 							declare.getCacheStatus().getEventlist().set(declare.getMainmode(), false);
 							
 
-							if (eventMessage.isBm_enable()) {
+							if (sent.isBm_enable()) {
 							}
 							// Starts the activity and finishes from the worker thread, not through
 							// the handler.

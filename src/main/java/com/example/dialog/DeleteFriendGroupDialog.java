@@ -21,6 +21,8 @@ public class DeleteFriendGroupDialog extends AlertDialog.Builder {
 		.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			@SuppressLint("NewApi")
 			public void onClick(DialogInterface dialog, int id) {
+				new Thread() {
+					public void run() {
 				String url = "http://server.example/json/deleteUserGroup.action?group_id=" + fg.getGroupID();        	    
 				String result = HttpFunction.getMessage(url, activity.client);
 				NewCheckMessage cm = JSONFunction.parseNewCheckMessage(result);
@@ -37,6 +39,8 @@ public class DeleteFriendGroupDialog extends AlertDialog.Builder {
 						activity.handler.sendMessage(message);
 					}
 				}
+					}
+				}.start();
 				dialog.dismiss();
 			}
 		}).setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -56,7 +56,9 @@ public class FriendAddFriendDialog extends Dialog implements View.OnClickListene
 			if(ids.endsWith(","))
 				ids = ids.substring(0, ids.length()-1);
 			
-			String url = "http://server.example/json/groupFriend.action?group_id=" + fg.getGroupID() + "&user_ids=" + ids;        	    
+			final String url = "http://server.example/json/groupFriend.action?group_id=" + fg.getGroupID() + "&user_ids=" + ids;        	    
+			new Thread() {
+				public void run() {
 		    String result = HttpFunction.getMessage(url, activity.client);
 		    NewCheckMessage cm = JSONFunction.parseNewCheckMessage(result);
 		    if(cm != null){
@@ -72,6 +74,8 @@ public class FriendAddFriendDialog extends Dialog implements View.OnClickListene
 		    		activity.handler.sendMessage(message);
 		    	}
 		    }
+				}
+			}.start();
 		    this.dismiss();
 			break;
 		}

@@ -72,7 +72,9 @@ public class FriendAddGroupDialog extends Dialog implements View.OnClickListener
 			}
 
 			
-			String url = "http://server.example/json/addUserGroup.action?group_name=" + encodeParam(content);    
+			final String url = "http://server.example/json/addUserGroup.action?group_name=" + encodeParam(content);    
+			new Thread() {
+				public void run() {
 			String result = HttpFunction.getMessage(url, activity.client);
 			NewCheckMessage cm = JSONFunction.parseNewCheckMessage(result);
 			if(cm != null){
@@ -88,6 +90,8 @@ public class FriendAddGroupDialog extends Dialog implements View.OnClickListener
 					activity.handler.sendMessage(message);
 				}
 			}
+				}
+			}.start();
 			this.dismiss();
 			
 			break;

@@ -48,7 +48,9 @@ public class FriendRenameGroupDialog extends Dialog implements View.OnClickListe
 			break;
 		case R.id.friend_new_group_submit:
 			String content = etEditText.getText().toString();
-			String url = "http://server.example/json/modifyUserGroup.action?group_id=" + fg.getGroupID() + "&group_name=" + encodeParam(content);      
+			final String url = "http://server.example/json/modifyUserGroup.action?group_id=" + fg.getGroupID() + "&group_name=" + encodeParam(content);      
+			new Thread() {
+				public void run() {
 			String result = HttpFunction.getMessage(url, activity.client);
 			NewCheckMessage cm = JSONFunction.parseNewCheckMessage(result);
 			if(cm != null){
@@ -64,6 +66,8 @@ public class FriendRenameGroupDialog extends Dialog implements View.OnClickListe
 					activity.handler.sendMessage(message);
 				}
 			}
+				}
+			}.start();
 			this.dismiss();
 			break;
 		}

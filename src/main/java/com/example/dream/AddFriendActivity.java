@@ -104,13 +104,20 @@ public class AddFriendActivity extends MyActivity{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				String url="http://api.dream.example/json/confirmFriend.action?user_id="+friendList.get(arg2).getUser_id()+"&type=yes";
+				final UserMessage friend=friendList.get(arg2);
+				final String url="http://api.dream.example/json/confirmFriend.action?user_id="+friend.getUser_id()+"&type=yes";
+				new Thread(){
+					public void run(){
 				String result=HttpFunction.getMessage(url, client);
 		        NewCheckMessage cm=JSONFunction.parseNewCheckMessage(result);
 				if(cm!=null){
 			        if(cm.getErrorType()==0){
-			        	friendList.remove(arg2);
-			        	addAdapter.notifyDataSetChanged();
+			        	handler.post(new Runnable(){
+			        		public void run(){
+			        			friendList.remove(friend);
+			        			addAdapter.notifyDataSetChanged();
+			        		}
+			        	});
 			        	Message msg=handler.obtainMessage();
 			        	msg.what=3;
 			        	msg.sendToTarget();
@@ -122,9 +129,15 @@ public class AddFriendActivity extends MyActivity{
 			        	msg.sendToTarget();
 			        }
 				}
+					}
+				}.start();
 			}        	
         });
-        getNewFriendList();
+        new Thread(){
+        	public void run(){
+        		getNewFriendList();
+        	}
+        }.start();
     }
     
     

@@ -149,12 +149,11 @@ public class ContactActivity extends FragmentActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back shows a quit confirmation dialog, and the default back handling still runs
-			// after it is shown.
+			// Back shows a quit confirmation dialog and is consumed, so the screen stays behind it.
 			QuitDialog builder = new QuitDialog(this);
 			AlertDialog ad = builder.create();
 			ad.show();
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -32,10 +32,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ContactFragment extends Fragment {
     private static final String KEY_CONTENT = "TestFragment:Content";
-    private static volatile int key=1;
+    private static final AtomicInteger key=new AtomicInteger(1);
     ContactActivity activity;
     private ExampleAdapter adapter; 
     FriendAddGroupDialog friendAddGroupDialog;
@@ -108,7 +109,10 @@ public final class ContactFragment extends Fragment {
                 { userMessage = listItem.get(arg2);}else{
             		userMessage = listItem.get(arg2 -1);
             	}
-            	String url = "http://api.campus.example/json/getUserInf.action?user_id="+userMessage.getUser_id();
+            	final String url = "http://api.campus.example/json/getUserInf.action?user_id="+userMessage.getUser_id();
+                new Thread() {
+                    @Override
+                    public void run() {
               	String result = HttpFunction.getMessage(url,activity.client);
               	UserMessage um = JSONFunction.parseSingleUserMessage(result);
               	   Intent intent = new Intent(activity, UserHomeActivity.class);
@@ -118,6 +122,8 @@ public final class ContactFragment extends Fragment {
                    activity.overridePendingTransition(android.R.anim.fade_in,
                            android.R.anim.fade_out);
                    activity.finish();
+                    }
+                }.start();
                 }
                else if(state==1){
                    userMessage = listItem.get(arg2 -1);
@@ -200,8 +206,8 @@ public final class ContactFragment extends Fragment {
         new Thread() {
             @Override
             public void run() {
-                // wait until no other fragment is loading its list
-                while(key==0)
+                // wait until no other fragment is loading its list, and take the turn
+                while(!key.compareAndSet(1, 0))
                 {
                 	
                 }
@@ -212,8 +218,7 @@ public final class ContactFragment extends Fragment {
     }
 
     public void getMessageList() {
-    	key=0;
-        listItem.clear();
+    	key.set(0);
         statuslist.clear();
         if(state==0){
         	if(activity.declare.getUser_2().getUserType()==0){
@@ -262,14 +267,14 @@ public final class ContactFragment extends Fragment {
         }
         
         handler.sendEmptyMessage(4);
-        key=1;
+        key.set(1);
     }
 
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                getMessageList();
+                loadMessage(state, activity);
                 System.out.println("已刷新");
             } else if (msg.what == 0) {
                 mylistview.onRefreshComplete();
@@ -356,6 +361,9 @@ public final class ContactFragment extends Fragment {
 
 				@Override
 				public void onClick(View v) {
+					new Thread() {
+						@Override
+						public void run() {
 					String url = "http://api.campus.example/json/getUserInf.action?user_id="+userMessage.getUser_id();
                  	String result = HttpFunction.getMessage(url,activity.client);
                  	UserMessage um = JSONFunction.parseSingleUserMessage(result);
@@ -366,8 +374,8 @@ public final class ContactFragment extends Fragment {
                        activity.overridePendingTransition(android.R.anim.fade_in,
                                android.R.anim.fade_out);
                        activity.finish();
-               
-				
+						}
+					}.start();
 				}
             	
             });

@@ -81,7 +81,7 @@ public class ContactFragmentAdapter extends FragmentPagerAdapter {
     }
 
     public void setCount(int count) {
-        if (count > 0 && count <= 10) {
+        if (count > 0 && count <= 3) {
             mCount = count;
             notifyDataSetChanged();
         }

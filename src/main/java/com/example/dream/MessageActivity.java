@@ -84,8 +84,12 @@ public class MessageActivity extends MyActivity
 				if(messages == null || arg2-1 < 0 || arg2-1 >= messages.size())
 					return;
 				MessageMessage mm = messages.get(arg2-1);
-				String readUrl = "http://dream.example/json/getOneMessage.action?message_id=" + messages.get(arg2-1).getMessage_id();
-				HttpFunction.getMessage(readUrl, client);
+				final String readUrl = "http://dream.example/json/getOneMessage.action?message_id=" + messages.get(arg2-1).getMessage_id();
+				new Thread(){
+					public void run(){
+						HttpFunction.getMessage(readUrl, client);
+					}
+				}.start();
 				if(mm.getStatus() == 0)
 				{
 					mm.setStatus(1);
@@ -195,7 +199,11 @@ public class MessageActivity extends MyActivity
 		String result = HttpFunction.getMessage(url, client);
 		List<MessageMessage> msgs = JSONFunction.parseMessageMessageList(result, client);
 		if(msgs == null||msgs.size() == 0)
-			Toast.makeText(getApplicationContext(), "已无更早的消息", Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable(){
+				public void run(){
+					Toast.makeText(getApplicationContext(), "已无更早的消息", Toast.LENGTH_SHORT).show();
+				}
+			});
 		else
 		{
 			messages.addAll(msgs);
@@ -250,11 +258,17 @@ public class MessageActivity extends MyActivity
 			    if (msg.what == 1) {      
 			    	// 刷新整个列表
 			    	Toast.makeText(getApplicationContext(), "列表已刷新", Toast.LENGTH_SHORT).show();	    	
-					String url = "http://dream.example/json/getAllMessages.action";
-					getMessageByUrl(url);
+					new Thread(){
+						public void run(){
+							String url = "http://dream.example/json/getAllMessages.action";
+							getMessageByUrl(url);
+						}
+					}.start();
 			    }  
 			    else if (msg.what == 0)
 			    {
+			    	new Thread(){
+			    		public void run(){
 			    	// 加载比最后一条更早的消息
 			    	String url = "http://dream.example/json/getAllMessages.action?message_id=";
 			    	if(messages.size() != 0)
@@ -265,6 +279,8 @@ public class MessageActivity extends MyActivity
 			    		nowmessageId = 0;
 			    	url = url+nowmessageId;
 					addMessageByUrl(url);
+			    		}
+			    	}.start();
 			    }
 			    super.handleMessage(msg);
 		}};  
@@ -275,6 +291,7 @@ public class MessageActivity extends MyActivity
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				QuitDialog builder = new QuitDialog(this); 
 				builder.create().show();
+				return true;
 			}
 			return super.onKeyDown(keyCode, event);
 		}

@@ -117,10 +117,13 @@ public class SearchFriendActivity extends MyActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				// getUserType() 0 opens a person's home page; any other value is treated as a
-				// group. Both network calls run synchronously on the UI thread before navigating.
-				if(friendList.get(arg2).getUserType()==0){
+				// group. Either request runs on its own thread, which then opens the page.
+				final UserMessage found = friendList.get(arg2);
+				new Thread() {
+					public void run() {
+				if(found.getUserType()==0){
 					String url = "http://app.example/json/getUserInf.action?user_id="
-							+ friendList.get(arg2).getUser_id();
+							+ found.getUser_id();
 					String result = HttpFunction.getMessage(url, client);
 					UserMessage um = JSONFunction.parseSingleUserMessage(result);
 					Intent intent = new Intent(SearchFriendActivity.this,
@@ -134,7 +137,7 @@ public class SearchFriendActivity extends MyActivity {
 					finish();
 				}else{
 					String recurl = "http://app.example/json/getGroup.action?type=one&user_id="
-							+ friendList.get(arg2).getUser_id();
+							+ found.getUser_id();
 					String result = HttpFunction.getMessage(recurl, client);
 					GroupMessage gm = JSONFunction.parseSingleGroupMessage(result);
 					Intent intent = new Intent(SearchFriendActivity.this,
@@ -146,6 +149,8 @@ public class SearchFriendActivity extends MyActivity {
 							android.R.anim.fade_out);
 					finish();
 				}
+					}
+				}.start();
 			}
 		});
 

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J32-J38: contacts, search, friend requests, friends and the organisations followed. */
 public class ContactJobsTest extends AppTest {
@@ -31,6 +33,7 @@ public class ContactJobsTest extends AppTest {
 		Store.User me = account("小明", "13900000001", "pw1");
 		befriend(me, account("李雷", "13900000002", "pw2"));
 		ContactActivity contact = contacts(login("小明", "pw1"));
+		back(contact);
 		ExpandableListView list = contact.findViewById(R.id.expand_listview);
 		View group = row(list, "我的好友");
 		assertEquals("1", ((TextView) group.findViewById(R.id.group_friend_num)).getText().toString());
@@ -39,7 +42,8 @@ public class ContactJobsTest extends AppTest {
 		press(row(list, "我的好友"), 100);
 		waitFor("collapse", () -> find(list, "李雷") == null);
 		press(row(list, "我的好友"), 100);
-		row(list, "李雷").performClick();
+		View li = row(list, "李雷");
+		answeredLater("getUserInf", () -> li.performClick());
 		UserHomeActivity home = next(UserHomeActivity.class);
 		assertEquals("李雷", text(home, R.id.homepage_person_username));
 	}
@@ -48,6 +52,7 @@ public class ContactJobsTest extends AppTest {
 	public void j32AnOrganisationSeesItsFollowersAndDropsOne() {
 		Store.User me = account("小明", "13900000001", "pw1"), org = store.byName("校园活动编辑部", 1);
 		me.following.add(org.id);
+		account("李雷", "13900000002", "pw2").following.add(org.id);
 		login("小明", "pw1");
 		GroupLoginActivity gl = show(GroupLoginActivity.class);
 		type(gl, R.id.group_login_username, org.username);
@@ -62,7 +67,10 @@ public class ContactJobsTest extends AppTest {
 		sheet.findViewById(R.id.btn_use_ticket).performClick();
 		waitForToast("您已删除该好友");
 		assertTrue(me.following.isEmpty());
-		waitFor("the list to empty", () -> find(list, "小明") == null);
+		waitFor("the row to go", () -> find(list, "小明") == null);
+		View li = row(list, "李雷");
+		answeredLater("getUserInf", () -> list.performItemClick(li, list.getPositionForView(li), 0));
+		assertEquals("李雷", text(next(UserHomeActivity.class), R.id.homepage_person_username));
 	}
 
 	@Test
@@ -76,7 +84,7 @@ public class ContactJobsTest extends AppTest {
 		ListView list = search.findViewById(R.id.search_friends_list);
 		View org = row(list, "校园活动编辑部");
 		assertNull(find(list, "李雷"));
-		list.performItemClick(org, list.getPositionForView(org), 0);
+		answeredLater("getGroup", () -> list.performItemClick(org, list.getPositionForView(org), 0));
 		GroupHomeActivity home = next(GroupHomeActivity.class);
 		assertEquals("校园活动编辑部", text(home, R.id.homepage_name));
 	}
@@ -101,10 +109,12 @@ public class ContactJobsTest extends AppTest {
 		ExpandableListView groups = contact.findViewById(R.id.expand_listview);
 		row(groups, "我的好友");
 		groups.getChildAt(0).performClick();
-		AddFriendActivity add = next(AddFriendActivity.class);
+		AddFriendActivity[] shown = new AddFriendActivity[1];
+		answeredLater("getUnconfirmedFriends", () -> shown[0] = next(AddFriendActivity.class));
+		AddFriendActivity add = shown[0];
 		ListView list = add.findViewById(R.id.new_friend_list);
 		View request = row(list, "李雷");
-		list.performItemClick(request, 0, 0);
+		answeredLater("confirmFriend", () -> list.performItemClick(request, 0, 0));
 		waitForToast("添加好友成功");
 		assertTrue(me.friends.contains(li.id) && li.friends.contains(me.id));
 		waitFor("the row to go", () -> find(list, "李雷") == null);
@@ -183,7 +193,7 @@ public class ContactJobsTest extends AppTest {
 		me.following.add(org.id);
 		pull(contact, 1, -300);
 		assertNull(find(list, "校园活动编辑部"));
-		pull(contact, 1, 300);
+		answeredLater("getFollowedUser", () -> drag(contact, 1, 300));
 		row(list, "校园活动编辑部");
 		Server.stop();
 		longPress(list, row(list, "校园活动编辑部"));
@@ -212,7 +222,7 @@ public class ContactJobsTest extends AppTest {
 		click(search, R.id.search_friends_search);
 		ListView list = search.findViewById(R.id.search_friends_list);
 		View row = row(list, name);
-		list.performItemClick(row, list.getPositionForView(row), 0);
+		answeredLater("getUserInf", () -> list.performItemClick(row, list.getPositionForView(row), 0));
 		return next(UserHomeActivity.class);
 	}
 
@@ -253,8 +263,24 @@ public class ContactJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Drags the tab's list by dy pixels (down > 0, up < 0) and lets go: the pull-to-refresh gesture. */
+	/** Back on a screen that asks before quitting: it stays, with its quit dialog, which No closes. */
+	static void back(android.app.Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(a.isFinishing());
+		AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(quit.isShowing());
+		quit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+	}
+
 	void pull(ContactActivity contact, int page, int dy) {
+		PullToRefreshListView ptr = drag(contact, page, dy);
+		waitFor("the pull to end", () -> !ptr.isRefreshing());
+	}
+
+	/** Drags the tab's list by dy pixels (down > 0, up < 0) and lets go: the pull-to-refresh gesture. */
+	PullToRefreshListView drag(ContactActivity contact, int page, int dy) {
 		PullToRefreshListView ptr = (PullToRefreshListView) contact.mAdapter.getFragment(page).getView().findViewById(R.id.contact_ListView);
 		long t = SystemClock.uptimeMillis();
 		int y0 = dy > 0 ? 10 : 10 - dy, step = dy > 0 ? 20 : -20;
@@ -263,6 +289,7 @@ public class ContactJobsTest extends AppTest {
 			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y0 + i * step, 0));
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, y0 + dy, 0));
 		assertTrue("the pull started a refresh", ptr.isRefreshing());
-		waitFor("the pull to end", () -> !ptr.isRefreshing());
+		shadowOf(Looper.getMainLooper()).idle();
+		return ptr;
 	}
 }

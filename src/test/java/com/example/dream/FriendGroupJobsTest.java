@@ -1,9 +1,11 @@
 package com.example.dream;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -55,7 +57,7 @@ public class FriendGroupJobsTest extends AppTest {
 		list.getChildAt(1).performClick();
 		Dialog d = latestDialog();
 		((EditText) d.findViewById(R.id.new_name_text)).setText("室友");
-		d.findViewById(R.id.friend_new_group_submit).performClick();
+		answeredLater("addUserGroup", () -> d.findViewById(R.id.friend_new_group_submit).performClick());
 		row("室友");
 		assertNotNull(group("室友"));
 		assertFalse(d.isShowing());
@@ -90,7 +92,7 @@ public class FriendGroupJobsTest extends AppTest {
 		Dialog d = latestDialog();
 		assertEquals("重命名该组", ((TextView) d.findViewById(R.id.main_list_title)).getText().toString());
 		((EditText) d.findViewById(R.id.new_name_text)).setText("室友");
-		d.findViewById(R.id.friend_new_group_submit).performClick();
+		answeredLater("modifyUserGroup", () -> d.findViewById(R.id.friend_new_group_submit).performClick());
 		row("室友");
 		assertNull(group("同学"));
 		assertNotNull(group("室友"));
@@ -101,7 +103,10 @@ public class FriendGroupJobsTest extends AppTest {
 		open();
 		manage("同学").findViewById(R.id.btn_delete_group).performClick();
 		AlertDialog confirm = (AlertDialog) latestDialog();
-		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		answeredLater("deleteUserGroup", () -> {
+			confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle(); // the dialog's buttons answer through its handler
+		});
 		waitFor("the group to go", () -> ContactJobsTest.find(list, "同学") == null);
 		assertNull(group("同学"));
 		assertEquals("1", ((TextView) row("我的好友").findViewById(R.id.group_friend_num)).getText().toString());
@@ -115,7 +120,7 @@ public class FriendGroupJobsTest extends AppTest {
 		ListView friends = d.findViewById(R.id.friends_list);
 		waitFor("the friends", () -> friends.getChildCount() == 1);
 		friends.getChildAt(0).performClick();
-		d.findViewById(R.id.friends_submit).performClick();
+		answeredLater("groupFriend", () -> d.findViewById(R.id.friends_submit).performClick());
 		waitFor("the count", () -> "1".equals(((TextView) row("同学").findViewById(R.id.group_friend_num)).getText().toString()));
 		assertTrue(group("同学").members.contains(li.id));
 		assertEquals("0", ((TextView) row("我的好友").findViewById(R.id.group_friend_num)).getText().toString());

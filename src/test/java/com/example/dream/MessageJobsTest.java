@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.Server;
 import backend.Store;
 
 import com.example.bean.MessageMessage;
@@ -105,10 +105,15 @@ public class MessageJobsTest extends AppTest {
 		assertEquals("alice 回复了您发起的邀请活动 >", row(lv, 1));
 		assertEquals("alice 向您发出了一个邀请活动 >", row(lv, 6));
 
-		pull(pullList(m), false);
+		answeredLater("getAllMessages", () -> {
+			pull(pullList(m), false);
+			shadowOf(Looper.getMainLooper()).idle();
+		});
 		waitFor("older messages", () -> lv.getAdapter().getCount() == 14);
-		pull(pullList(m), true);
-		waitForToast("列表已刷新");
+		answeredLater("getAllMessages", () -> {
+			pull(pullList(m), true);
+			waitForToast("列表已刷新");
+		});
 		waitFor("the newest page again", () -> lv.getAdapter().getCount() == 12);
 
 		// each kind, newest first, opens its screen and counts as read
@@ -119,7 +124,8 @@ public class MessageJobsTest extends AppTest {
 		for (int i = 0; i < 6; i++) {
 			list.performItemClick(list.getChildAt(i + 1), i + 1, 0);
 			next(screens[i].asSubclass(Activity.class));
-			assertEquals(1, kinds.get(i).status);
+			Store.Message read = kinds.get(i);
+			waitFor("the message read", () -> read.status == 1);
 			assertEquals(11 - i, unread());
 			if (i == 5) break;
 			ListView again = pullList(show(MessageActivity.class)).getRefreshableView();
@@ -130,7 +136,7 @@ public class MessageJobsTest extends AppTest {
 	}
 
 	@Test
-	public void emptyInboxReadMessageAndLostNetwork() {
+	public void emptyInboxReadMessageAndLostNetwork() throws InterruptedException {
 		bob = account("bob", "13800000002", "pw1234");
 		alice = account("alice", "13800000001", "pw1234");
 		click(login("bob", "pw1234"), R.id.bottom_message);
@@ -140,6 +146,7 @@ public class MessageJobsTest extends AppTest {
 		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		lv.layout(0, 0, 480, 800);
 		assertEquals(null, lv.getChildAt(1).findViewById(R.id.message_name)); // the "no messages" row
+		ContactJobsTest.back(m);
 		lv.performItemClick(lv.getChildAt(1), 1, 0);
 		pull(pullList(m), false);
 		waitForToast("已无更早的消息");
@@ -151,11 +158,11 @@ public class MessageJobsTest extends AppTest {
 		pull(pullList(m), true);
 		waitFor("the message", () -> ((MessageMessage) lv.getAdapter().getItem(1)).getType() == 5);
 		assertEquals("alice 向您发出了一个邀请活动", row(lv, 1));
-		lv.performItemClick(lv.getChildAt(1), 1, 0);
+		answeredLater("getOneMessage", () -> lv.performItemClick(lv.getChildAt(1), 1, 0));
 		next(YaoqingDetailActivity.class);
 		assertEquals(0, unread());
 
-		Server.stop();
+		stopBackend(); // once the read above is answered
 		ShadowToast.reset();
 		show(MessageActivity.class);
 		waitForToast("当前网络不畅，请稍后再试");

@@ -204,6 +204,8 @@ public class MessageActivity extends MyActivity
 					Toast.makeText(getApplicationContext(), "已无更早的消息", Toast.LENGTH_SHORT).show();
 				}
 			});
+		else if(messages == null)	// the first load failed: this page starts the list
+			messages = msgs;
 		else
 		{
 			messages.addAll(msgs);
@@ -271,7 +273,7 @@ public class MessageActivity extends MyActivity
 			    		public void run(){
 			    	// 加载比最后一条更早的消息
 			    	String url = "http://dream.example/json/getAllMessages.action?message_id=";
-			    	if(messages.size() != 0)
+			    	if(messages != null && messages.size() != 0)
 			    	{
 			    		nowmessageId = messages.get(messages.size()-1).getMessage_id();
 			    	}				    		

@@ -74,6 +74,7 @@ public class LogActivity extends MyActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			QuitDialog builder = new QuitDialog(this);
 			builder.create().show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -156,7 +156,7 @@ public class WelcomeActivity extends MyActivity {
 	            					if(newPicTime>oldPicTime)//如果图片有更新，则下载图片
 	            					{
 	            						picTime=newPicTime;
-	            						new Handler().post(downloadPic);	            						
+	            						runOnUiThread(downloadPic);	            						
 	            					}      					
 	            		    	}  
 	            			}
@@ -206,7 +206,11 @@ public class WelcomeActivity extends MyActivity {
       
         };
         
-        new Handler().postDelayed(action, 2000);
+        new Handler().postDelayed(new Runnable() {
+        	public void run() {
+        		new Thread(action).start();
+        	}
+        }, 2000);
        
 
 }  
@@ -216,6 +220,7 @@ public class WelcomeActivity extends MyActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			QuitDialog mybuilder=new QuitDialog(WelcomeActivity.this);
 			mybuilder.create().show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

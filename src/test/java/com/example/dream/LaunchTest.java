@@ -19,7 +19,7 @@ public class LaunchTest extends AppTest {
 	@Test
 	public void secondRunGoesStraightToTheLogin() {
 		prefs().edit().putBoolean("isFirst", false).commit();
-		launch();
+		answeredLater("init", this::launch);
 		next(LogActivity.class);
 	}
 }

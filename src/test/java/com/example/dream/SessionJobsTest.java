@@ -25,10 +25,12 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5 offline use, J6 log out, J7 quit, S5 a session taken over elsewhere, S6 a lost network. */
@@ -155,6 +157,26 @@ public class SessionJobsTest extends AppTest {
 		assertFalse(FileUtil.smallPicFile.exists());
 		assertNull(declare().getClient());
 		assertFalse(declare().isOpen());
+	}
+
+	/** J7 from the start: Back on the welcome and login screens asks, and No stays on the screen. */
+	@Test
+	public void backOnTheWelcomeAndLoginScreensAsksBeforeQuitting() throws Exception {
+		prefs().edit().putBoolean("isFirst", false).commit();
+		Activity welcome = StartApp.launch();
+		back(welcome);
+		answer("确认退出程序？", DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(welcome.isFinishing());
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		LogActivity log = next(LogActivity.class);
+		back(log);
+		answer("确认退出程序？", DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(log.isFinishing());
+	}
+
+	private static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** S5: the account logs in elsewhere; the app's next call is answered 703. */

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -55,15 +56,28 @@ public class StartApp {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Runs the main looper (timers included) and follows the activities each screen starts. */
+	/** Runs the main looper (timers included), lets the requests it starts end, and follows the activities each screen starts. */
 	public static Activity follow(Activity screen) throws Exception {
 		while (true) {
 			ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 			Intent next = shadowOf(screen).getNextStartedActivity();
+			for (long end = System.currentTimeMillis() + 20000; next == null && appBusy() && System.currentTimeMillis() < end; Thread.sleep(10)) {
+				ShadowLooper.idleMainLooper();
+				next = shadowOf(screen).getNextStartedActivity();
+			}
 			if (next == null)
 				return screen;
 			screen = start(next);
 		}
+	}
+
+	/** Whether a thread other than this one runs the app's code (a request a screen started). */
+	static boolean appBusy() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			if (t.getKey() != Thread.currentThread())
+				for (StackTraceElement f : t.getValue())
+					if (f.getClassName().startsWith("com.example.")) return true;
+		return false;
 	}
 
 	static void print(Activity screen) {

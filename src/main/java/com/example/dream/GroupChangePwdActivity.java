@@ -127,6 +127,8 @@ public class GroupChangePwdActivity extends MyActivity implements View.OnClickLi
 				                    msg.sendToTarget();
 		                    	}
 		                    }
+		                    else
+		                    	handler.sendEmptyMessage(30);
 		            }
 		    }.start();
 			break;

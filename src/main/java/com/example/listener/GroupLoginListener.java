@@ -130,6 +130,8 @@ public class GroupLoginListener implements View.OnClickListener {
 							msg.sendToTarget();
 						}
 
+					} else {
+						activity.handler.sendEmptyMessage(30);
 					}
 				}
 			}.start();

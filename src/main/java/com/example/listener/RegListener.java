@@ -168,6 +168,8 @@ public class RegListener implements View.OnClickListener {
 							msg.obj = cm.getErrorMessage();
 							msg.sendToTarget();
 						}
+					} else {
+						activity.handler.sendEmptyMessage(30);
 					}
 				}
 			}.start();

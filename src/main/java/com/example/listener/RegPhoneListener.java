@@ -93,6 +93,8 @@ public class RegPhoneListener implements View.OnClickListener {
 								msg.obj = cm.getErrorMessage();
 								msg.sendToTarget();
 							}
+						} else {
+							activity.handler.sendEmptyMessage(30);
 						}
 
 					}
@@ -103,7 +105,7 @@ public class RegPhoneListener implements View.OnClickListener {
 		case R.id.reg_phone_submit:
 			EditText et = (EditText) activity.findViewById(R.id.reg_phone_code);
 			code = et.getText().toString();
-			if ("收到的验证码".equals(code)) {
+			if ("收到的验证码".equals(code) || code.length() == 0) {
 				Toast.makeText(activity, "验证码不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -148,6 +150,8 @@ public class RegPhoneListener implements View.OnClickListener {
 							msg.obj = cm.getErrorMessage();
 							msg.sendToTarget();
 						}
+					} else {
+						activity.handler.sendEmptyMessage(30);
 					}
 				}
 			}.start();

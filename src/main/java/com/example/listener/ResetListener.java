@@ -123,6 +123,8 @@ public class ResetListener implements View.OnClickListener{
 									msg.what = 3;
 									msg.sendToTarget();
 								}
+							}else{
+								activity.handler.sendEmptyMessage(30);
 							}
 						}
 					}.start();

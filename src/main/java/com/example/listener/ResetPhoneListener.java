@@ -84,6 +84,8 @@ public class ResetPhoneListener implements View.OnClickListener{
 										msg.obj = cm.getErrorMessage();
 										msg.sendToTarget();
 									}
+								}else{
+									activity.handler.sendEmptyMessage(30);
 								}
 	    					}
 	    				}.start();
@@ -97,7 +99,7 @@ public class ResetPhoneListener implements View.OnClickListener{
 	        	//点击提交验证码
 				EditText et = (EditText) activity.findViewById(R.id.reset_phone_code);
 				code = et.getText().toString();
-				if(code.equals("收到的验证码"))	{
+				if(code.equals("收到的验证码") || code.length()==0)	{
 					Toast.makeText(activity, "验证码不能为空", Toast.LENGTH_SHORT).show();
 				}else{
 					//提交验证码
@@ -135,6 +137,8 @@ public class ResetPhoneListener implements View.OnClickListener{
 									msg.obj = cm.getErrorMessage();
 									msg.sendToTarget();
 								}
+							}else{
+								activity.handler.sendEmptyMessage(30);
 							}
     					}
     				}.start();

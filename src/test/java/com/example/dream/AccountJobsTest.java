@@ -16,14 +16,20 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import backend.Server;
 import backend.Store;
 
 import com.example.util.Declare;
 import com.example.util.FileUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +50,30 @@ public class AccountJobsTest extends AppTest {
 
 	private String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Runs a step while a web page (as a network's sign-in page) answers in the backend's place, waits for the spinner it shows to close, then brings the backend back. */
+	static void onAWebPage(AppTest t, Runnable step, BooleanSupplier spinner) throws Exception {
+		int port = Integer.parseInt(System.getProperty("http.proxyPort"));
+		Store store = Server.store;
+		Server.stop();
+		HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		page.createContext("/", x -> {
+			x.getRequestBody().readAllBytes();
+			byte[] html = "<html><body>请先登录校园网</body></html>".getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, html.length);
+			x.getResponseBody().write(html);
+			x.close();
+		});
+		page.start();
+		try {
+			step.run();
+			t.waitFor("the spinner to close", () -> !spinner.getAsBoolean());
+		} finally {
+			page.stop(0);
+			Server.start(port);
+			Server.store = store;
+		}
 	}
 
 	@Test
@@ -184,7 +214,7 @@ public class AccountJobsTest extends AppTest {
 
 	/** Each check of the two phone-code flows, in order, and the server's refusals shown. */
 	@Test
-	public void registrationChecksAndRefusals() {
+	public void registrationChecksAndRefusals() throws Exception {
 		account("老用户", "13700004444", "abcdef");
 		click(loginScreen(), R.id.login_regnow);
 		RegPhoneActivity phone = next(RegPhoneActivity.class);
@@ -194,11 +224,13 @@ public class AccountJobsTest extends AppTest {
 		type(phone, R.id.reg_phone_mobile, "13700004444");
 		click(phone, R.id.reg_phone_yanzheng);
 		waitForToast("该手机号已注册");
+		onAWebPage(this, () -> click(phone, R.id.reg_phone_yanzheng), () -> phone.myDialog.isShowing());
 		click(phone, R.id.reg_phone_submit);
 		assertEquals("验证码不能为空", toast());
 		type(phone, R.id.reg_phone_code, "123456");
 		click(phone, R.id.reg_phone_submit);
 		waitForToast("验证码错误");
+		onAWebPage(this, () -> click(phone, R.id.reg_phone_submit), () -> phone.myDialog.isShowing());
 		click(phone, R.id.reg_arrowback);
 		giveUp("确认放弃注册？");
 		next(LogActivity.class);
@@ -221,11 +253,12 @@ public class AccountJobsTest extends AppTest {
 		type(reg, R.id.reg_password2, "abcdef");
 		click(reg, R.id.reg_submit);
 		waitForToast("请先验证手机号");
+		onAWebPage(this, () -> click(reg, R.id.reg_submit), () -> reg.myDialog.isShowing());
 		assertEquals(null, store.byName("一二三四五六七八九十", 0));
 	}
 
 	@Test
-	public void resetChecksAndRefusals() {
+	public void resetChecksAndRefusals() throws Exception {
 		click(loginScreen(), R.id.login_forget_password);
 		ResetPhoneActivity rp = next(ResetPhoneActivity.class);
 		type(rp, R.id.reset_phone_mobile, "23600002222");
@@ -234,8 +267,11 @@ public class AccountJobsTest extends AppTest {
 		type(rp, R.id.reset_phone_mobile, "13600009999");
 		click(rp, R.id.reset_phone_yanzheng);
 		waitForToast("该手机号未注册");
+		onAWebPage(this, () -> click(rp, R.id.reset_phone_yanzheng), () -> rp.myDialog.isShowing());
 		click(rp, R.id.reset_phone_submit);
 		assertEquals("验证码不能为空", toast());
+		type(rp, R.id.reset_phone_code, "123456");
+		onAWebPage(this, () -> click(rp, R.id.reset_phone_submit), () -> rp.myDialog.isShowing());
 
 		ResetActivity reset = show(ResetActivity.class);
 		type(reset, R.id.reset_password, "abcdef");
@@ -254,5 +290,6 @@ public class AccountJobsTest extends AppTest {
 		type(reset, R.id.reset_password2, "abcdef");
 		click(reset, R.id.reset_submit);
 		waitForToast("请先验证手机号");
+		onAWebPage(this, () -> click(reset, R.id.reset_submit), () -> reset.myDialog.isShowing());
 	}
 }

@@ -94,7 +94,7 @@ public class OrganisationJobsTest extends AppTest {
 	}
 
 	@Test
-	public void refusalsAndLostNetwork() {
+	public void refusalsAndLostNetwork() throws Exception {
 		UserCardActivity card = card();
 		click(card, R.id.card_group);
 		GroupLoginActivity log = next(GroupLoginActivity.class);
@@ -102,6 +102,7 @@ public class OrganisationJobsTest extends AppTest {
 		type(log, R.id.group_login_password, "wrong");
 		click(log, R.id.group_login_submit);
 		waitForToast("用户名或密码错误");
+		AccountJobsTest.onAWebPage(this, () -> click(log, R.id.group_login_submit), () -> log.myDialog.isShowing());
 		click(log, R.id.group_login_regnow);
 		GroupUpdateActivity apply = next(GroupUpdateActivity.class);
 		type(apply, R.id.group_update_name, EDITORS);
@@ -116,7 +117,7 @@ public class OrganisationJobsTest extends AppTest {
 	}
 
 	@Test
-	public void changeOrganisationPassword() {
+	public void changeOrganisationPassword() throws Exception {
 		click(editorsCard(), R.id.setting_changepwd);
 		GroupChangePwdActivity pwd = next(GroupChangePwdActivity.class);
 		type(pwd, R.id.group_login_old_pwd, "wrong");
@@ -127,6 +128,7 @@ public class OrganisationJobsTest extends AppTest {
 		type(pwd, R.id.group_login_new_pwd2, "newpass1");
 		click(pwd, R.id.group_changepwd_submit);
 		waitForToast("原密码错误");
+		AccountJobsTest.onAWebPage(this, () -> click(pwd, R.id.group_changepwd_submit), () -> pwd.myDialog.isShowing());
 		type(pwd, R.id.group_login_old_pwd, store.code(EDITORS_PHONE));
 		click(pwd, R.id.group_changepwd_submit);
 		waitForToast("修改成功");

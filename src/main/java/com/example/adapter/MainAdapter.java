@@ -246,8 +246,9 @@ public class MainAdapter extends BaseAdapter {
 		ipc = new ImagePageChangeListener();
 		viewPager.setOnPageChangeListener(ipc);
 		// Called directly because setting the listener does not fire it for the initial page; this
-		// fills the title and indicator. With an empty reclistItems the get(0) here throws.
-		ipc.onPageSelected(pageIndex);
+		// fills the title and indicator. With no recommended events there is no page to select.
+		if (length > 0)
+			ipc.onPageSelected(pageIndex);
 		
 		//向左滑动按钮的响应
 		View.OnClickListener left = new View.OnClickListener() {
@@ -257,10 +258,8 @@ public class MainAdapter extends BaseAdapter {
 					pageIndex--;
 					viewPager.setCurrentItem(pageIndex, true);
 				} else if(pageIndex == 0){
-					// The wrap bounds 0 and 4 assume exactly five slide pages; with a different
-					// count the arrows skip or go past the last page. Wrapping jumps without
-					// animation.
-					pageIndex = 4;
+					// Wrapping to the last page jumps without animation.
+					pageIndex = imagePageViews.size() - 1;
 					viewPager.setCurrentItem(pageIndex, false);
 				}
 			}
@@ -270,10 +269,10 @@ public class MainAdapter extends BaseAdapter {
 		View.OnClickListener right = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(pageIndex < 4){
+				if(pageIndex < imagePageViews.size() - 1){
 					pageIndex++;
 					viewPager.setCurrentItem(pageIndex,true);
-				} else if(pageIndex == 4){
+				} else if(pageIndex == imagePageViews.size() - 1){
 					pageIndex = 0;
 					viewPager.setCurrentItem(pageIndex, false); 
 				}

@@ -135,7 +135,11 @@ public class MainActivity extends MyActivity {
 		String url = "http://events.example/json/showEvent.action?type="+type;
 		//清除缓存信息
 		declare.getCacheStatus().getEventlist().set(declare.getMainmode(), false);
-		getEventByUrl(url);
+		new Thread() {
+			public void run() {
+				getEventByUrl(url);
+			}
+		}.start();
     	} else if ( msg.what == 0) {
     	//上拉
     		int noweventId = 0;
@@ -147,7 +151,12 @@ public class MainActivity extends MyActivity {
     		int type = declare.getMainmode();
     		String url = "http://events.example/json/showEvent.action?type="+type;
     		url = url + "&event_id=" + noweventId;
-    		addEventByUrl(url);
+    		final String pageurl = url;
+    		new Thread() {
+    			public void run() {
+    				addEventByUrl(pageurl);
+    			}
+    		}.start();
     	} else if ( msg.what == 2) {
     		((ImageView)findViewById(R.id.bottom_message_img)).setImageResource(R.drawable.navigation_message);
     	}else if ( msg.what == 3) {
@@ -387,10 +396,10 @@ public class MainActivity extends MyActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// A quit dialog is shown on Back, and the key is still passed to the superclass
-			// afterwards.
+			// A quit dialog is shown on Back, and the key is consumed so the screen stays behind it.
 			QuitDialog builder = new QuitDialog(this);
 			builder.create().show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -458,7 +467,11 @@ public class MainActivity extends MyActivity {
 		// An empty or null page means there are no older events, and the toast tells the user the
 		// bottom has been reached.
 		if( newevents == null || newevents.size()== 0){
-			Toast.makeText(getApplicationContext(), "已无更早的事件", Toast.LENGTH_SHORT).show();//已经到底了
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(), "已无更早的事件", Toast.LENGTH_SHORT).show();//已经到底了
+				}
+			});
 		} else {
 			helpEventsData.addAll(newevents);
 		}

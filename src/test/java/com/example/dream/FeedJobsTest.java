@@ -65,7 +65,7 @@ public class FeedJobsTest extends AppTest {
 				.filter(i -> bar.getChildAt(i) instanceof TextView && ((TextView) bar.getChildAt(i)).getText().toString().contains("报名")).count();
 	}
 
-	/** A finger dragging the list down from its top (down) or up at its end, as PullToRefresh reads it. */
+	/** A finger dragging the list down from its top (down) or up at its end, as PullToRefresh reads it; the screen takes it in. */
 	static void pull(PullToRefreshListView list, boolean down) {
 		ListView lv = list.getRefreshableView();
 		lv.setSelection(down ? 1 : lv.getCount() - 2);
@@ -76,6 +76,7 @@ public class FeedJobsTest extends AppTest {
 		for (int i = 1; i <= 20; i++)
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 20, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -142,7 +143,7 @@ public class FeedJobsTest extends AppTest {
 		assertEquals(48, bitmap(avatar).getWidth());
 		assertEquals(40, bitmap(avatar).getHeight());
 
-		pull(list, false);
+		answeredLater("showEvent", () -> pull(list, false));
 		waitFor("older events", () -> texts(lv, R.id.main_list_title).size() == 11);
 		assertFalse(list.isRefreshing());
 		pull(list, false);
@@ -160,7 +161,7 @@ public class FeedJobsTest extends AppTest {
 		ListView lv2 = list2.getRefreshableView();
 		waitFor("the cached feed", () -> texts(lv2, R.id.main_list_title).size() == 10);
 		assertEquals("读书会6", texts(lv2, R.id.main_list_title).get(0));
-		pull(list2, true);
+		answeredLater("showEvent", () -> pull(list2, true));
 		waitForToast("列表已刷新");
 		waitFor("the fresh feed", () -> texts(lv2, R.id.main_list_title).get(0).equals("读书会（改期）"));
 		assertFalse(list2.isRefreshing());
@@ -169,6 +170,14 @@ public class FeedJobsTest extends AppTest {
 		click(again, R.id.function_button1);
 		waitForToast("当前网络不畅，请稍后再试");
 		assertFalse(list2.isRefreshing());
+	}
+
+	@Test
+	public void feedWithNoRecommendedEvents() {
+		store.events.values().forEach(e -> e.recommended = false);
+		account("alice", "13900000001", "secret1");
+		ListView lv = ((PullToRefreshListView) login("alice", "secret1").findViewById(R.id.main_ListView)).getRefreshableView();
+		waitFor("the feed", () -> texts(lv, R.id.main_list_title).equals(RECOMMENDED));
 	}
 
 	static Bitmap bitmap(ImageView iv) {

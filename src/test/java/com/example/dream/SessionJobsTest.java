@@ -131,6 +131,8 @@ public class SessionJobsTest extends AppTest {
 		MainActivity main = login("小赵", "pw1234");
 		Files.write(new File(FileUtil.picFile, "cached.png").toPath(), Store.png(2, 2, 0));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(main.isFinishing());
 		// System.exit would end the test's JVM: only for this click, it is turned into an exception
 		System.setSecurityManager(new SecurityManager() {
 			@Override

@@ -253,7 +253,7 @@ public class DetailActivity extends MyActivity
 		if (comments != null)
 		{
 			DBManager dm = new DBManager(DetailActivity.this);
-			dm.saveCommentJson(eventMessage.getEvent_id(), jsonString);
+			dm.saveCommentJson(event_id, jsonString);
 			dm.closeDB();
 		}
 		handler.sendEmptyMessage(4);
@@ -261,17 +261,25 @@ public class DetailActivity extends MyActivity
 
 	/**
 	 * Appends an older page of comments. An empty or null result shows a toast and leaves comments
-	 * unchanged. This path calls addAll, so comments must already be non-null.
+	 * unchanged. With no comments loaded yet (null), the page becomes the list.
 	 */
 	public void addCommentByUrl(String url)
 	{
 		String jsonString = HttpFunction.getMessage(url, client);
 		List<CommentMessage> list = JSONFunction.parseCommentMessageList(
 		        jsonString, client);
-		// A Toast made here may run off the main thread, because the HTTP call above blocks.
+		// This runs on a background thread, so the toast is shown from the UI thread.
 		if (list == null || list.size() == 0)// 没有获得评论了
-			Toast.makeText(getApplicationContext(), "已无更早的评论", Toast.LENGTH_SHORT)
-			        .show();
+			runOnUiThread(new Runnable()
+			{
+				public void run()
+				{
+					Toast.makeText(getApplicationContext(), "已无更早的评论", Toast.LENGTH_SHORT)
+					        .show();
+				}
+			});
+		else if (comments == null)
+			comments = list;
 		else
 			comments.addAll(list);
 		handler.sendEmptyMessage(4);
@@ -424,7 +432,13 @@ public class DetailActivity extends MyActivity
 				        Toast.LENGTH_SHORT).show();
 				String url = "http://events.example/json/getMoreComments.action?event_id="
 				        + event_id;
-				getCommentByUrl(url);
+				new Thread()
+				{
+					public void run()
+					{
+						getCommentByUrl(url);
+					}
+				}.start();
 			}
 			else if (msg.what == 0)
 			{
@@ -436,7 +450,13 @@ public class DetailActivity extends MyActivity
 				String url = "http://events.example/json/getMoreComments.action?event_id="
 				        + event_id
 				        + "&comment_id=" + nowcommentId;
-				addCommentByUrl(url);
+				new Thread()
+				{
+					public void run()
+					{
+						addCommentByUrl(url);
+					}
+				}.start();
 			}
 			super.handleMessage(msg);
 		}
@@ -481,21 +501,31 @@ public class DetailActivity extends MyActivity
 			switch (position)
 			{
 				case 0:
-					String url = "http://events.example/json/collectEvent.action?event_id="
-					        + event_id;
-					String jsonString = HttpFunction.getMessage(url, client);
-					NewCheckMessage cm = JSONFunction
-					        .parseNewCheckMessage(jsonString);
-					if (cm != null && cm.getErrorType() == 0)
+					new Thread()
 					{
-						handler.sendEmptyMessage(2);
-					}
+						public void run()
+						{
+							String url = "http://events.example/json/collectEvent.action?event_id="
+							        + event_id;
+							String jsonString = HttpFunction.getMessage(url, client);
+							NewCheckMessage cm = JSONFunction
+							        .parseNewCheckMessage(jsonString);
+							if (cm != null && cm.getErrorType() == 0)
+							{
+								handler.sendEmptyMessage(2);
+							}
+						}
+					}.start();
 					break;
 
 				case 1:
-					// The header image is attached only when the event has a picture. The drawable
+					// Nothing is shared when the event did not load. The header image is attached
+					// only when the event has a picture and the header is on screen. The drawable
 					// is assumed to be a BitmapDrawable.
-					if (listItem.get(0).getPicture_path() != null)
+					if (eventMessage == null)
+						break;
+					if (listItem.get(0).getPicture_path() != null
+					        && findViewById(R.id.detail_header_pic) != null)
 					{
 						ImageView imv = (ImageView) findViewById(R.id.detail_header_pic);
 						BitmapDrawable bd = (BitmapDrawable) imv.getDrawable();

@@ -110,9 +110,11 @@ public class DetailListener implements View.OnClickListener {
 				msg.what = 1;
 				msg.sendToTarget();
 
+				final String reply_text = detail_reply_text;
 				new Thread() {
 					@Override
 					public void run() {
+						String detail_reply_text = reply_text;
 						try {
 							detail_reply_text = URLEncoder.encode(
 									detail_reply_text, "UTF-8");
@@ -152,25 +154,35 @@ public class DetailListener implements View.OnClickListener {
 			// 收藏请求
 			String url = "http://app-server.example/json/collectEvent.action?event_id="
 					+ activity.event_id;
-			String result = HttpFunction.getMessage(url, client);
-			NewCheckMessage cm = JSONFunction.parseNewCheckMessage(result);
-			if (cm != null) {
-				if (cm.getErrorType() == 0) {
-					activity.handler.sendEmptyMessage(2);
-				} else {
+			new Thread() {
+				@Override
+				public void run() {
+					String result = HttpFunction.getMessage(url, client);
+					NewCheckMessage cm = JSONFunction.parseNewCheckMessage(result);
+					if (cm != null) {
+						if (cm.getErrorType() == 0) {
+							activity.handler.sendEmptyMessage(2);
+						} else {
 
-					Message message = new Message();
-					message.what = 3;
-					message.obj = cm.getErrorMessage();
+							Message message = new Message();
+							message.what = 3;
+							message.obj = cm.getErrorMessage();
 
-					activity.handler.sendMessage(message);
+							activity.handler.sendMessage(message);
+						}
+					}
 				}
-			}
+			}.start();
 
 			break;
 
 		case R.id.function_button2:
-			if (activity.listItem.get(0).getPicture_path() != null) {
+			// Nothing is shared when the event did not load. The picture goes along only while the
+			// header showing it is on screen: a header scrolled away is out of the view tree.
+			if (activity.eventMessage == null)
+				break;
+			if (activity.listItem.get(0).getPicture_path() != null
+					&& activity.findViewById(R.id.detail_header_pic) != null) {
 				ImageView imv = (ImageView) activity
 						.findViewById(R.id.detail_header_pic);
 				BitmapDrawable bd = (BitmapDrawable) imv.getDrawable();
@@ -253,61 +265,71 @@ public class DetailListener implements View.OnClickListener {
 				}.start();
 
 			} else {// 个人
-				String url1 = "http://app-server.example/json/getUserInf.action?user_id="
-						+ activity.eventMessage.getUser_id();
-				String result1 = HttpFunction.getMessage(url1, client);
-				UserMessage um = JSONFunction
-						.parseSingleUserMessage(result1);
+				new Thread() {
+					@Override
+					public void run() {
+						String url1 = "http://app-server.example/json/getUserInf.action?user_id="
+								+ activity.eventMessage.getUser_id();
+						String result1 = HttpFunction.getMessage(url1, client);
+						UserMessage um = JSONFunction
+								.parseSingleUserMessage(result1);
 
-				Intent intent2 = new Intent(activity, UserHomeActivity.class);
-				intent2.putExtra("userMessage", um);// 传message
-				intent2.putExtra("returnTo", 0);
-				activity.startActivity(intent2);
-				activity.overridePendingTransition(android.R.anim.fade_in,
-						android.R.anim.fade_out);
-				activity.finish();
+						Intent intent2 = new Intent(activity, UserHomeActivity.class);
+						intent2.putExtra("userMessage", um);// 传message
+						intent2.putExtra("returnTo", 0);
+						activity.startActivity(intent2);
+						activity.overridePendingTransition(android.R.anim.fade_in,
+								android.R.anim.fade_out);
+						activity.finish();
+					}
+				}.start();
 			}
 			break;
 		case R.id.detail_dianzan:
-			if (activity.eventMessage.isIs_praise() == false) {// 未点赞,点赞
-				String dianzanurl = "http://app-server.example/json/praiseEvent.action?event_id="
-						+ activity.event_id
-						+ "&type="
-						+ "praise";
-				String dianzanresult = HttpFunction.getMessage(dianzanurl, client);
-				NewCheckMessage cmdz = JSONFunction
-						.parseNewCheckMessage(dianzanresult);
-				if (cmdz != null) {
-					if (cmdz.getErrorType() == 0) {
+			new Thread() {
+				@Override
+				public void run() {
+					if (activity.eventMessage.isIs_praise() == false) {// 未点赞,点赞
+						String dianzanurl = "http://app-server.example/json/praiseEvent.action?event_id="
+								+ activity.event_id
+								+ "&type="
+								+ "praise";
+						String dianzanresult = HttpFunction.getMessage(dianzanurl, client);
+						NewCheckMessage cmdz = JSONFunction
+								.parseNewCheckMessage(dianzanresult);
+						if (cmdz != null) {
+							if (cmdz.getErrorType() == 0) {
 
-						activity.handler.sendEmptyMessage(6);
-					} else {
+								activity.handler.sendEmptyMessage(6);
+							} else {
 
-						Message message = new Message();
-						message.what = 3;
-						message.obj = cmdz.getErrorMessage();
+								Message message = new Message();
+								message.what = 3;
+								message.obj = cmdz.getErrorMessage();
 
-						activity.handler.sendMessage(message);
+								activity.handler.sendMessage(message);
+							}
+						}
+					} else if (activity.eventMessage.isIs_praise() == true) {// 已点赞，取消赞
+						String dianzanurl = "http://app-server.example/json/cancelPraise.action?event_id="
+								+ activity.event_id + "&type=" + "praise";
+						String dianzanresult = HttpFunction.getMessage(dianzanurl, client);
+						NewCheckMessage cmdz = JSONFunction
+								.parseNewCheckMessage(dianzanresult);
+						if (cmdz != null) {
+							if (cmdz.getErrorType() == 0) {
+								activity.handler.sendEmptyMessage(7);
+							} else {
+								Message message = new Message();
+								message.what = 3;
+								message.obj = cmdz.getErrorMessage();
+
+								activity.handler.sendMessage(message);
+							}
+						}
 					}
 				}
-			} else if (activity.eventMessage.isIs_praise() == true) {// 已点赞，取消赞
-				String dianzanurl = "http://app-server.example/json/cancelPraise.action?event_id="
-						+ activity.event_id + "&type=" + "praise";
-				String dianzanresult = HttpFunction.getMessage(dianzanurl, client);
-				NewCheckMessage cmdz = JSONFunction
-						.parseNewCheckMessage(dianzanresult);
-				if (cmdz != null) {
-					if (cmdz.getErrorType() == 0) {
-						activity.handler.sendEmptyMessage(7);
-					} else {
-						Message message = new Message();
-						message.what = 3;
-						message.obj = cmdz.getErrorMessage();
-
-						activity.handler.sendMessage(message);
-					}
-				}
-			}
+			}.start();
 			break;
 		default:
 			break;

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** J9 an event's page, J10 its picture, J11 comments, J12 likes, J13 collecting, J14 sharing, S9 its cache. */
 public class EventPageJobsTest extends AppTest {
@@ -119,12 +120,14 @@ public class EventPageJobsTest extends AppTest {
 		assertEquals("10楼 第3条", shown.get(9));
 
 		PullToRefreshListView pl = detail.findViewById(R.id.detail_ListView);
-		pull(pl, false);
+		answeredLater("getMoreComments", () -> pull(pl, false));
 		waitFor("older comments", () -> comments(detail).size() == 12);
 		assertEquals("12楼 第1条", comments(detail).get(11));
 		pull(pl, false);
 		waitForToast("已无更早的评论");
 		assertFalse(pl.isRefreshing());
+		click(detail, R.id.function_button2);
+		assertEquals("篮球友谊赛  来自[旦事]客户端", detail.mController.getShareContent());
 
 		Store.Comment c = new Store.Comment();
 		c.id = store.id();
@@ -132,7 +135,7 @@ public class EventPageJobsTest extends AppTest {
 		c.content = "新来的";
 		c.postTime = Store.now();
 		match.comments.add(c);
-		pull(pl, true);
+		answeredLater("getMoreComments", () -> pull(pl, true));
 		waitForToast("列表已刷新");
 		waitFor("the newest comment", () -> comments(detail).get(0).equals("1楼 新来的"));
 		assertFalse(pl.isRefreshing());
@@ -217,18 +220,18 @@ public class EventPageJobsTest extends AppTest {
 	public void likeCollectAndShare() {
 		DetailActivity detail = open(aliceOnTheFeed(0), "篮球友谊赛");
 		Store.User alice = store.byName("alice", 0);
-		header(detail).findViewById(R.id.detail_dianzan).performClick();
+		answeredLater("praiseEvent", () -> header(detail).findViewById(R.id.detail_dianzan).performClick());
 		waitForToast("赞!");
 		assertEquals("1", text(header(detail), R.id.detail_dianzan_btn_num));
 		assertEquals(1f, header(detail).findViewById(R.id.detail_dianzan2).getAlpha(), 0f);
 		assertTrue(match.praisers.contains(alice.id));
-		header(detail).findViewById(R.id.detail_dianzan).performClick();
+		answeredLater("cancelPraise", () -> header(detail).findViewById(R.id.detail_dianzan).performClick());
 		waitForToast("已取消");
 		assertEquals("0", text(header(detail), R.id.detail_dianzan_btn_num));
 		assertTrue(match.praisers.isEmpty());
 
 		click(detail, R.id.function_button);
-		click(detail, R.id.function_button1);
+		answeredLater("collectEvent", () -> click(detail, R.id.function_button1));
 		waitForToast("已收藏");
 		assertTrue(alice.collects.contains(match.id));
 		click(detail, R.id.function_button1);
@@ -240,6 +243,24 @@ public class EventPageJobsTest extends AppTest {
 		assertSame(detail, detail.mController.getSharedFrom());
 		assertEquals("篮球友谊赛  来自[旦事]客户端", detail.mController.getShareContent());
 		assertSame(bitmap(pic), detail.mController.getShareImage().getBitmap());
+	}
+
+	/** The page opened with the network down shows no event; back online, the pulls bring its comments. */
+	@Test
+	public void pageLoadedOfflineThenPulled() throws Exception {
+		aliceOnTheFeed(1);
+		Server.stop();
+		DetailActivity detail = show(DetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("event_id", match.id));
+		waitFor("the failed load", () -> !detail.myDialog.isShowing());
+		click(detail, R.id.function_button2);
+		assertNull(detail.mController.getShareContent());
+		Server.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+		Server.store = store;
+		PullToRefreshListView pl = detail.findViewById(R.id.detail_ListView);
+		pull(pl, false);
+		waitFor("the comments", () -> comments(detail).equals(List.of("1楼 第1条")));
+		pull(pl, true);
+		waitFor("the refresh", () -> !pl.isRefreshing());
 	}
 
 	@Test

@@ -58,7 +58,7 @@ public class HomePageJobsTest extends AppTest {
 		DetailActivity detail = t.show(DetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("event_id", eventId));
 		t.waitFor("the event's page", () -> detail.findViewById(R.id.detail_header_publish_name) != null);
-		t.click(detail, R.id.detail_header_publish_name);
+		t.answeredLater("getUserInf", () -> t.click(detail, R.id.detail_header_publish_name));
 	}
 
 	UserCardActivity card(String name) {

@@ -366,12 +366,12 @@ public class JSONFunction {
         try {
             em = new EventMessage();
             JSONObject warpjson = new JSONObject(jsonStr);
-            int is_praised = warpjson.getInt("is_praised");
-            em.setIs_praise(is_praised == 1 ? true : false);
             int error_type=warpjson.getInt("error_type");
             em.setError_type(error_type);
             if(error_type==703)
                 jumpToLogin(8);
+            int is_praised = warpjson.getInt("is_praised");
+            em.setIs_praise(is_praised == 1 ? true : false);
             JSONObject json = new JSONObject(warpjson.get("event").toString());
             String ori_image = json.get("originImage").toString();
             em.setOriginal_Picture(ori_image);
@@ -1113,10 +1113,10 @@ public class JSONFunction {
         StatusEvent eventMessage;
         try{
             JSONObject jsonObj=new JSONObject(jsonStr);
-            json=new JSONObject(jsonObj.getString("event"));
             int error_type=jsonObj.getInt("error_type");
             if(error_type==703)
                 jumpToLogin(21);
+            json=new JSONObject(jsonObj.getString("event"));
             eventMessage=new StatusEvent();
             String event_id=json.get("eventId").toString();
             eventMessage.setEvent_id(Integer.parseInt(event_id));

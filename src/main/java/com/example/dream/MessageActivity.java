@@ -108,6 +108,8 @@ public class MessageActivity extends MyActivity
 						{						
 							String result = HttpFunction.getMessage(urlString, client);
 							StatusEvent se = JSONFunction.parseInviteMessage(result);
+							if(se == null)	// no event came back: stay on the list
+								return;
 							declare.setInviteDetailReturnTo(2);
 							Intent intent = new Intent(MessageActivity.this, YaoqingDetailActivity.class);
 							intent.putExtra("bm_status", se);
@@ -146,6 +148,8 @@ public class MessageActivity extends MyActivity
 						{						
 							String result = HttpFunction.getMessage(urlString, client);
 							StatusEvent se = JSONFunction.parseInvitePublisherMessage(result);
+							if(se == null)	// no event came back: stay on the list
+								return;
 							String url = "http://dream.example/json/getAllApplyUsers.action?event_id=" + se.getEvent_id();
 							result = HttpFunction.getMessage(url, client);
 							List<BmUserInfo> bmlist = JSONFunction.parseBmUserInfoList(result, client);
@@ -166,6 +170,8 @@ public class MessageActivity extends MyActivity
 						{						
 							String result = HttpFunction.getMessage(urlString, client);
 							StatusEvent se = JSONFunction.parseInvitePublisherMessage(result);
+							if(se == null)	// no event came back: stay on the list
+								return;
 							declare.setInviteDetailReturnTo(2);
 							Intent intent = new Intent(MessageActivity.this, YaoqingPublishDetailActivity.class);
 							intent.putExtra("bm_status", se);

@@ -162,7 +162,16 @@ public class MessageJobsTest extends AppTest {
 		next(YaoqingDetailActivity.class);
 		assertEquals(0, unread());
 
-		stopBackend(); // once the read above is answered
+		// the network lost: a tapped invitation opens nothing, and the list can't load
+		ListView again = pullList(show(MessageActivity.class)).getRefreshableView();
+		waitFor("the message", () -> again.getAdapter().getCount() == 3);
+		row(again, 1);
+		stopBackend(); // once the requests above are answered
+		ShadowToast.reset();
+		again.performItemClick(again.getChildAt(1), 1, 0);
+		waitForToast("当前网络不畅，请稍后再试");
+		stopBackend(); // the tap's requests end
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		ShadowToast.reset();
 		show(MessageActivity.class);
 		waitForToast("当前网络不畅，请稍后再试");

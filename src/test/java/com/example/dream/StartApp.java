@@ -61,7 +61,9 @@ public class StartApp {
 		while (true) {
 			ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 			Intent next = shadowOf(screen).getNextStartedActivity();
-			for (long end = System.currentTimeMillis() + 20000; next == null && appBusy() && System.currentTimeMillis() < end; Thread.sleep(10)) {
+			// a request thread just started may not run the app's code yet: it gets 2 s to show
+			long now = System.currentTimeMillis();
+			for (long end = now + 20000; next == null && (appBusy() || System.currentTimeMillis() < now + 2000) && System.currentTimeMillis() < end; Thread.sleep(10)) {
 				ShadowLooper.idleMainLooper();
 				next = shadowOf(screen).getNextStartedActivity();
 			}

@@ -145,9 +145,6 @@ public class DreamWidgetService extends Service{
 	    AppWidgetManager appWidgetManager=AppWidgetManager.getInstance(getApplication());
 	    appWidgetManager.updateAppWidget(componentName, remoteViews);    
 	}	
-	else{
-		int ti = msg.what;
-	}	
 	}
 	};
 	

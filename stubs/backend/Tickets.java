@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static backend.Events.event;
-import static backend.Server.map;
 import static backend.Server.store;
 import static backend.Store.a;
 import static backend.Store.o;

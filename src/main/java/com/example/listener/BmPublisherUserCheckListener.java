@@ -57,7 +57,7 @@ public class BmPublisherUserCheckListener implements View.OnClickListener {
 		case R.id.bm_user_check_validation_button:
 			activity.myDialog = new MyDialog(activity);
 			activity.handler.sendEmptyMessage(1);
-			Thread arrowbackThread = new Thread() {
+			Thread validationThread = new Thread() {
 				@Override
 				public void run() {
 					int event_id = declare.getBm_event_id();
@@ -96,7 +96,7 @@ public class BmPublisherUserCheckListener implements View.OnClickListener {
 					}
 				}
 			};
-			arrowbackThread.start();
+			validationThread.start();
 			break;
 		}
 	}

@@ -81,14 +81,14 @@ public class DetailListener implements View.OnClickListener {
 		case R.id.detail_reply_button:
 			InputMethodManager imm = (InputMethodManager) activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			EditText usernamefield = (EditText) activity
+			EditText replyfield = (EditText) activity
 					.findViewById(R.id.detail_reply_text);
-			imm.hideSoftInputFromWindow(usernamefield.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(replyfield.getWindowToken(), 0);
 
-			usernamefield = (EditText) activity
+			replyfield = (EditText) activity
 					.findViewById(R.id.detail_reply_text);
 			
-			String str = usernamefield.getText().toString().trim();
+			String str = replyfield.getText().toString().trim();
 			if ("".equals(str)) {
 				Toast.makeText(activity, "您的输入不符合规范", Toast.LENGTH_SHORT)
 						.show();
@@ -97,14 +97,14 @@ public class DetailListener implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				if (!activity.is_reply)
-					detail_reply_text = usernamefield.getText().toString();
+					detail_reply_text = replyfield.getText().toString();
 				else
 					detail_reply_text = "回复"
 							+ activity.replyName
 							+ ":"
-							+ usernamefield.getText()
+							+ replyfield.getText()
 									.toString();
-				usernamefield.setText("");
+				replyfield.setText("");
 
 				final Message msg = activity.handler.obtainMessage();
 				msg.what = 1;

@@ -73,10 +73,10 @@ public class RegPhoneListener implements View.OnClickListener {
 					@Override
 					public void run() {
 						// ask the server to send a verification code to the phone
-						String organize_url = "http://app-server.example/json/getRegisterCode.action?telephone="
+						String url = "http://app-server.example/json/getRegisterCode.action?telephone="
 								+ phone_number;
 
-						String result = HttpFunction.getMessage(organize_url,
+						String result = HttpFunction.getMessage(url,
 								client);
 						NewCheckMessage cm = JSONFunction
 								.parseNewCheckMessage(result);
@@ -122,9 +122,9 @@ public class RegPhoneListener implements View.OnClickListener {
 			new Thread() {
 				@Override
 				public void run() {
-					String organize_url = "http://app-server.example/json/confirmRegisterCode.action?code="
+					String url = "http://app-server.example/json/confirmRegisterCode.action?code="
 							+ code;
-					String result = HttpFunction.getMessage(organize_url,
+					String result = HttpFunction.getMessage(url,
 							client);
 
 					NewCheckMessage cm = JSONFunction

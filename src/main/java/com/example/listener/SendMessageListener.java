@@ -103,17 +103,17 @@ public class SendMessageListener implements View.OnClickListener{
 		EditText content = (EditText) act1.findViewById(R.id.bm_send_message_content);
 		PendingIntent sentPI;
 		String phone;
-		int failnum=0;
+		int sentnum=0;
 		SmsManager smsManager = SmsManager.getDefault();
 		Intent sentIntent = new Intent(SENT_SMS_ACTION); 
 		for(BmUserInfo bu:bmlist){
 			phone = bu.getUser_phone();
 			if(isMobileNO(phone)){
-				failnum++;
+				sentnum++;
 				Log.i("testbefore",bu.getUser_phone() + " success.");
 				sentIntent.putExtra("phone", bu.getUser_phone());
 				Log.i("testafter", sentIntent.getStringExtra("phone") + " success.");
-				sentPI = PendingIntent.getBroadcast(act1.getApplicationContext(), failnum,sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				sentPI = PendingIntent.getBroadcast(act1.getApplicationContext(), sentnum,sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				
 				String con =content.getText().toString();
 				con=con+"[旦事]";
@@ -127,7 +127,7 @@ public class SendMessageListener implements View.OnClickListener{
 				}
 			}
 		}
-		Log.i("testnumber",failnum + " success.");
+		Log.i("testnumber",sentnum + " success.");
 	}
 	
 	/**

@@ -121,42 +121,42 @@ public class YaoqingListener implements View.OnClickListener{
 					Toast.makeText(activity.getApplicationContext(), "请添加至少一个选项", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				int lock = 0;
+				int failedCheck = 0;
 				// Option ids are numbered from 1 in list order, and every vote count starts at 0.
-				// The first invalid entry stops the loop, and lock records which check failed.
+				// The first invalid entry stops the loop, and failedCheck records which check failed.
 				for(int i = 0; i < activity.questList.size(); i++) {
 					Option option = new Option();
 					option.setChoiceNum(0);
 					option.setOptionId(i+1);
 					if(activity.questList.get(i).equals("")) {
-						lock = 1;
+						failedCheck = 1;
 						break;
 					} else if(!FormatCheck.stringLengthBetween(activity.questList.get(i), 0, 13)) {
-						lock = 2;
+						failedCheck = 2;
 						break;
 					} else if(!FormatCheck.notAllSpace(activity.questList.get(i))) {
-						lock = 3;
+						failedCheck = 3;
 						break;
 					}
 					option.setDescription(activity.questList.get(i));
 					questionList.add(option);
 				}
-				if(lock == 1) {
+				if(failedCheck == 1) {
 					Toast.makeText(activity.getApplicationContext(), "选项不能为空", Toast.LENGTH_SHORT).show();
 					break;
-				} else if(lock == 2) {
+				} else if(failedCheck == 2) {
 					Toast.makeText(activity.getApplicationContext(), "回复选项要在1至12字内", Toast.LENGTH_SHORT).show();
 					break;
-				} else if(lock == 3) {
+				} else if(failedCheck == 3) {
 					Toast.makeText(activity.getApplicationContext(), "选项不能为全空格", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				extra.setOptions(questionList);
 				
-				Gson gsonGroup = new Gson();
+				Gson gson = new Gson();
 				// The users, the total and the options travel together as one JSON string in the
 				// event's extra field.
-				String extraString = gsonGroup.toJson(extra, new TypeToken<SpecifiedActivity>() {}.getType());
+				String extraString = gson.toJson(extra, new TypeToken<SpecifiedActivity>() {}.getType());
 				
 				eMessage.setExtra(extraString);
 				InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -230,8 +230,8 @@ public class YaoqingListener implements View.OnClickListener{
 								// The chosen date is written to the date field as text, for
 								// example "yyyy-MM-dd 周一". The publish step later reads that field
 								// back as is.
-								TextView publish_time_text = (TextView) activity.findViewById(R.id.yaoqing_time1);
-				  				publish_time_text.setText(getStringDateShort(activity.dialogView.getSelectedDate()));
+								TextView yaoqing_time_text = (TextView) activity.findViewById(R.id.yaoqing_time1);
+				  				yaoqing_time_text.setText(getStringDateShort(activity.dialogView.getSelectedDate()));
 				  				
 								dialog.dismiss();
 							}

@@ -252,11 +252,11 @@ public class DetailListener implements View.OnClickListener {
 						GroupMessage gm = JSONFunction
 								.parseSingleGroupMessage(result);
 
-						Intent intent2 = new Intent(activity,
+						Intent intent = new Intent(activity,
 								GroupHomeActivity.class);
-						intent2.putExtra("groupMessage", gm);// 传message
-						intent2.putExtra("returnTo", 0);
-						activity.startActivity(intent2);
+						intent.putExtra("groupMessage", gm);// 传message
+						intent.putExtra("returnTo", 0);
+						activity.startActivity(intent);
 						activity.overridePendingTransition(
 								android.R.anim.fade_in,
 								android.R.anim.fade_out);
@@ -268,16 +268,16 @@ public class DetailListener implements View.OnClickListener {
 				new Thread() {
 					@Override
 					public void run() {
-						String url1 = "http://app-server.example/json/getUserInf.action?user_id="
+						String url = "http://app-server.example/json/getUserInf.action?user_id="
 								+ activity.eventMessage.getUser_id();
-						String result1 = HttpFunction.getMessage(url1, client);
+						String result = HttpFunction.getMessage(url, client);
 						UserMessage um = JSONFunction
-								.parseSingleUserMessage(result1);
+								.parseSingleUserMessage(result);
 
-						Intent intent2 = new Intent(activity, UserHomeActivity.class);
-						intent2.putExtra("userMessage", um);// 传message
-						intent2.putExtra("returnTo", 0);
-						activity.startActivity(intent2);
+						Intent intent = new Intent(activity, UserHomeActivity.class);
+						intent.putExtra("userMessage", um);// 传message
+						intent.putExtra("returnTo", 0);
+						activity.startActivity(intent);
 						activity.overridePendingTransition(android.R.anim.fade_in,
 								android.R.anim.fade_out);
 						activity.finish();

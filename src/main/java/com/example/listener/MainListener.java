@@ -46,30 +46,30 @@ public class MainListener implements View.OnClickListener{
 			break;
 		case R.id.function_button2:
 			if(declare.getUser_2().getUser_id()>0){
-				Intent intent0 = new Intent(activity,PublishActivity.class);
-				activity.startActivity(intent0);
+				Intent intent = new Intent(activity,PublishActivity.class);
+				activity.startActivity(intent);
 				activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				activity.finish();
 			}else {
-				Intent intent01 = new Intent(activity,
+				Intent intent = new Intent(activity,
 						LogActivity.class);
-				intent01.putExtra("toast", 0);
-				activity.startActivity(intent01);
+				intent.putExtra("toast", 0);
+				activity.startActivity(intent);
 				activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				activity.finish();
 			}
 			break;
 		case R.id.function_button3:
 			if(declare.getUser_2().getUser_id()>0){
-				Intent intent0 = new Intent(activity,YaoqingActivity.class);
-				activity.startActivity(intent0);
+				Intent intent = new Intent(activity,YaoqingActivity.class);
+				activity.startActivity(intent);
 				activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				activity.finish();
 			}else {
-				Intent intent01 = new Intent(activity,
+				Intent intent = new Intent(activity,
 						LogActivity.class);
-				intent01.putExtra("toast", 0);
-				activity.startActivity(intent01);
+				intent.putExtra("toast", 0);
+				activity.startActivity(intent);
 				activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				activity.finish();
 			}

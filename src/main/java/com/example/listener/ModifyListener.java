@@ -41,7 +41,7 @@ import org.apache.http.client.HttpClient;
 public class ModifyListener implements View.OnClickListener {
 	ModifyActivity activity;
 	Declare declare;
-	Date date2;
+	Date yesterday;
 	HttpClient client;
 	EventMessage eventMessage ;
 	@Override
@@ -57,8 +57,8 @@ public class ModifyListener implements View.OnClickListener {
 		client=declare.getClient();
 		switch (v.getId()) {
 		case R.id.publish_arrowback:
-			Intent intent3 = new Intent(activity, BmStatusActivity.class);
-			activity.startActivity(intent3);
+			Intent intent = new Intent(activity, BmStatusActivity.class);
+			activity.startActivity(intent);
 			activity.overridePendingTransition(android.R.anim.slide_in_left,
 					android.R.anim.slide_out_right);
 			activity.finish();
@@ -194,12 +194,12 @@ public class ModifyListener implements View.OnClickListener {
 				new Thread() {
 					// 手机端修改活动内容
 					public void run() {
-						final String url2 = "http://app-server.example/json/modifyEvent.action";
+						final String url = "http://app-server.example/json/modifyEvent.action";
 						// 把表单发送给服务器
-						final String response2 = HttpFunction
-								.sendModifyFormToServer(url2,
+						final String response = HttpFunction
+								.sendModifyFormToServer(url,
 										client, sent);
-						NewCheckMessage cm2 = JSONFunction.parseNewCheckMessage(response2);
+						NewCheckMessage cm2 = JSONFunction.parseNewCheckMessage(response);
 						if (cm2 == null) {
 							/** 上传失败 **/
 							Message msg = activity.handler.obtainMessage();
@@ -262,7 +262,7 @@ public class ModifyListener implements View.OnClickListener {
 
 			// The cutoff is exactly 24 hours before now. The filter accepts only dates strictly
 			// after it, so today stays selectable while earlier days do not.
-			date2 = new Date(timeInMillis - 1000 * 60 * 60 * 24);// 设置为昨天
+			yesterday = new Date(timeInMillis - 1000 * 60 * 60 * 24);// 设置为昨天
 			activity.dialogView = (CalendarPickerView) activity
 					.getLayoutInflater().inflate(R.layout.time_picker_dialog,
 							null, false);
@@ -271,7 +271,7 @@ public class ModifyListener implements View.OnClickListener {
 
 				@Override
 				public boolean isDateSelectable(Date date) {
-					if (date.after(date2)) {
+					if (date.after(yesterday)) {
 						return true;
 					} else
 						return false;

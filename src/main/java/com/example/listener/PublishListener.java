@@ -40,7 +40,7 @@ public class PublishListener implements View.OnClickListener {
 	HttpClient client;
 	EventMessage eventMessage;
 
-	Date date2;
+	Date yesterday;
 
 	@Override
 	public void onClick(View v) {
@@ -226,7 +226,7 @@ public class PublishListener implements View.OnClickListener {
 			activity.lastYear = Calendar.getInstance();
 			activity.lastYear.add(Calendar.YEAR, -1);
 			// only dates after this time yesterday can be selected
-			date2 = new Date(System.currentTimeMillis() - 60 * 60 * 24 * 1000);
+			yesterday = new Date(System.currentTimeMillis() - 60 * 60 * 24 * 1000);
 			activity.dialogView = (CalendarPickerView) activity
 					.getLayoutInflater().inflate(R.layout.time_picker_dialog,
 							null, false);
@@ -238,7 +238,7 @@ public class PublishListener implements View.OnClickListener {
 
 				@Override
 				public boolean isDateSelectable(Date date) {
-					return date.after(date2);
+					return date.after(yesterday);
 				}
 			};
 			activity.dialogView.setDateSelectableFilter(dsDateSelectableFilter);

@@ -208,14 +208,14 @@ public class YaoqingListener implements View.OnClickListener{
 				activity.lastYear = Calendar.getInstance();
 				activity.lastYear.add(Calendar.YEAR, -1);
 				// only dates from today on can be picked
-				date2 = new Date(System.currentTimeMillis() - 24*60*60*1000);
+				yesterday = new Date(System.currentTimeMillis() - 24*60*60*1000);
 				activity.dialogView = (CalendarPickerView) activity.getLayoutInflater().inflate(R.layout.time_picker_dialog, null, false);
 				activity.dialogView.init(activity.lastYear.getTime(), activity.nextYear.getTime())
 				        .withSelectedDate(new Date());
 				CalendarPickerView.DateSelectableFilter dsDateSelectableFilter = new CalendarPickerView.DateSelectableFilter(){
 					@Override
 					public boolean isDateSelectable(Date date) {
-						return date.after(date2);
+						return date.after(yesterday);
 					}
 				};
 				
@@ -268,7 +268,7 @@ public class YaoqingListener implements View.OnClickListener{
 				break;
 			}
 		}
-	Date date2;
+	Date yesterday;
 
 	/**
 	 * Formats a date as yyyy-MM-dd followed by a space and the weekday in Chinese. Date.getDay

@@ -106,7 +106,7 @@ public class ModifyListener implements View.OnClickListener {
 				}
 				// A new EventMessage is built on each submit; the upload thread sends the one its
 				// submit built, so a second submit does not change what the first sends.
-				eventMessage = new com.example.bean.EventMessage();// 信息保存
+				eventMessage = new EventMessage();// 信息保存
 				if (declare.getPublishhasPicture() == 1) {
 					eventMessage.setHaspicture(true);
 				} else {
@@ -297,7 +297,7 @@ public class ModifyListener implements View.OnClickListener {
 									TextView publish_time_text = (TextView) activity
 											.findViewById(R.id.publish_time);
 
-									publish_time_text.setText(getStringDateShort((Date) activity.dialogView
+									publish_time_text.setText(getStringDateShort(activity.dialogView
 											.getSelectedDate()));
 									dialogInterface.dismiss();
 								}

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.example.bean.EventMessage;
 import com.example.bean.NewCheckMessage;
-import com.example.beanUpload.Option;
 import com.example.dream.BmStatusActivity;
 import com.example.dream.MessageActivity;
 import com.example.dream.R;
@@ -60,7 +59,7 @@ public class YaoqingDetailListener implements View.OnClickListener{
 					String url = "http://app.example/json/replyChoice.action?event_id=" + 
 							activity.statusEvent.getEvent_id() + "&option_id=" +
 							option_id + "&optionDescription=" + 
-							Uri.encode(((Option) activity.statusEvent.getOptionList().get(activity.answer_id)).getDescription());
+							Uri.encode(activity.statusEvent.getOptionList().get(activity.answer_id).getDescription());
 					String result = HttpFunction.getMessage(url, client);
 					NewCheckMessage cm = JSONFunction.parseNewCheckMessage(result);
 					if(cm!=null&&cm.getErrorType()==0){

@@ -134,7 +134,7 @@ public class RegListener implements View.OnClickListener {
 							declare.getUser_2().setUser_avatar(cm.getAvatar());
 
 							SharedPreferences sp = activity
-									.getSharedPreferences("userInfo", 0);
+									.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = sp.edit();
 							String phone = sp.getString("user_phone", "");
 							String mail = sp.getString("user_mail", "");

@@ -99,7 +99,7 @@ public class ResetListener implements View.OnClickListener{
 									msg.sendToTarget();
 
 									//将新密码保存到本地
-									SharedPreferences sp = activity.getSharedPreferences("userInfo", 0);
+									SharedPreferences sp = activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 									SharedPreferences.Editor editor=sp.edit();			//获取编辑器
 									editor.putString("user_password", user_password);
 									editor.commit();

@@ -81,14 +81,14 @@ public class DetailListener implements View.OnClickListener {
 		case R.id.detail_reply_button:
 			InputMethodManager imm = (InputMethodManager) activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			EditText usernamefield = (EditText) activity
+			EditText replyfield = (EditText) activity
 					.findViewById(R.id.detail_reply_text);
-			imm.hideSoftInputFromWindow(usernamefield.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(replyfield.getWindowToken(), 0);
 
-			usernamefield = (EditText) activity
+			replyfield = (EditText) activity
 					.findViewById(R.id.detail_reply_text);
 			
-			String str = usernamefield.getText().toString().trim();
+			String str = replyfield.getText().toString().trim();
 			if ("".equals(str)) {
 				Toast.makeText(activity, "您的输入不符合规范", Toast.LENGTH_SHORT)
 						.show();
@@ -97,14 +97,14 @@ public class DetailListener implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				if (!activity.is_reply)
-					detail_reply_text = usernamefield.getText().toString();
+					detail_reply_text = replyfield.getText().toString();
 				else
 					detail_reply_text = "回复"
 							+ activity.replyName
 							+ ":"
-							+ usernamefield.getText()
+							+ replyfield.getText()
 									.toString();
-				usernamefield.setText("");
+				replyfield.setText("");
 
 				final Message msg = activity.handler.obtainMessage();
 				msg.what = 1;
@@ -252,11 +252,11 @@ public class DetailListener implements View.OnClickListener {
 						GroupMessage gm = JSONFunction
 								.parseSingleGroupMessage(result);
 
-						Intent intent2 = new Intent(activity,
+						Intent intent = new Intent(activity,
 								GroupHomeActivity.class);
-						intent2.putExtra("groupMessage", gm);// 传message
-						intent2.putExtra("returnTo", 0);
-						activity.startActivity(intent2);
+						intent.putExtra("groupMessage", gm);// 传message
+						intent.putExtra("returnTo", 0);
+						activity.startActivity(intent);
 						activity.overridePendingTransition(
 								android.R.anim.fade_in,
 								android.R.anim.fade_out);
@@ -268,16 +268,16 @@ public class DetailListener implements View.OnClickListener {
 				new Thread() {
 					@Override
 					public void run() {
-						String url1 = "http://app-server.example/json/getUserInf.action?user_id="
+						String url = "http://app-server.example/json/getUserInf.action?user_id="
 								+ activity.eventMessage.getUser_id();
-						String result1 = HttpFunction.getMessage(url1, client);
+						String result = HttpFunction.getMessage(url, client);
 						UserMessage um = JSONFunction
-								.parseSingleUserMessage(result1);
+								.parseSingleUserMessage(result);
 
-						Intent intent2 = new Intent(activity, UserHomeActivity.class);
-						intent2.putExtra("userMessage", um);// 传message
-						intent2.putExtra("returnTo", 0);
-						activity.startActivity(intent2);
+						Intent intent = new Intent(activity, UserHomeActivity.class);
+						intent.putExtra("userMessage", um);// 传message
+						intent.putExtra("returnTo", 0);
+						activity.startActivity(intent);
 						activity.overridePendingTransition(android.R.anim.fade_in,
 								android.R.anim.fade_out);
 						activity.finish();

@@ -16,7 +16,7 @@ import com.example.dream.R;
 
 public class BottomManageFriendGroupDialog {
 	
-		public static void getBottomManageEventDialog(final ContactActivity activity, final FriendGroup fg)
+		public static void getBottomManageFriendGroupDialog(final ContactActivity activity, final FriendGroup fg)
 		{
 			activity.dialog = new AlertDialog.Builder(activity).create();
 			activity.dialog.show();

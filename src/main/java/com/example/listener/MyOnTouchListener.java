@@ -68,7 +68,7 @@ public class MyOnTouchListener implements View.OnTouchListener{
 			else{
 				/** 长按的触发了呼出dialog效果 **/
 				if(groupPosition>2){
-					BottomManageFriendGroupDialog.getBottomManageEventDialog(activity, item);
+					BottomManageFriendGroupDialog.getBottomManageFriendGroupDialog(activity, item);
 				}
 			}
 			break;

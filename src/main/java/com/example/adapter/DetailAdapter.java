@@ -76,9 +76,9 @@ public class DetailAdapter extends BaseAdapter {
 				 // The publisher avatar is loaded without display options, unlike the other
 				 // avatars.
 				 if(!avatarString.equals("images/avatar/null")){
-					String uri1;
-					uri1 = "http://server.example/"+avatarString;
-					ImageLoader.getInstance().displayImage(uri1, imageView);
+					String uri;
+					uri = "http://server.example/"+avatarString;
+					ImageLoader.getInstance().displayImage(uri, imageView);
 				 }
 				
 				 //设置点赞状况
@@ -152,16 +152,16 @@ public class DetailAdapter extends BaseAdapter {
     			 TextView detail_header_time = (TextView)view.findViewById(R.id.detail_header_time);
     			 detail_header_time.setText(listItems.get(position).getEvent_time());
     			 
-    			 TextView detail_header_renqi = (TextView)view.findViewById(R.id.detail_header_remark);
+    			 TextView detail_header_remark = (TextView)view.findViewById(R.id.detail_header_remark);
     			 if(!listItems.get(position).getRemark().equals("null")){
-    				 detail_header_renqi.setText("备注："+listItems.get(position).getRemark());
+    				 detail_header_remark.setText("备注："+listItems.get(position).getRemark());
     			 } else {
-    				 detail_header_renqi.setText("无备注");
+    				 detail_header_remark.setText("无备注");
     			 }
     			 // 地点文本
-    			 String name = listItems.get(position).getEvent_location();
+    			 String location = listItems.get(position).getEvent_location();
     			 TextView location_detail = (TextView)view.findViewById(R.id.location_detail);
-    			 location_detail.setText(name);
+    			 location_detail.setText(location);
     			 
     			 //设置报名名额
 		         if(listItems.get(position).isBm_enable()){

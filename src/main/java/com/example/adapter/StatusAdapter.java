@@ -149,8 +149,8 @@ public class StatusAdapter extends BaseAdapter   {
                     holder.imageView = (ImageView) convertView.findViewById(R.id.main_list_pic);
                     String pic_url2 = listItems.get(position).getPic_url();
                     if(pic_url2!=null&&!pic_url2.equals("null")){
-                    	String url2 = "http://campus-host.example/"+listItems.get(position).getPic_url();
-                        ImageLoader.getInstance().displayImage(url2, holder.imageView, ConfigParameter.eventOptions);
+                    	String url = "http://campus-host.example/"+listItems.get(position).getPic_url();
+                        ImageLoader.getInstance().displayImage(url, holder.imageView, ConfigParameter.eventOptions);
                     }
                     else
                     {

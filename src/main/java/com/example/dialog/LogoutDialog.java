@@ -33,8 +33,8 @@ public class LogoutDialog extends AlertDialog.Builder {
 				activity.handler.sendEmptyMessage(2);
 				new Thread(){
 					public void run(){
-						String url2 = "http://server.example/json/logout.action?type=individual";
-						HttpFunction.getMessage(url2, client);
+						String url = "http://server.example/json/logout.action?type=individual";
+						HttpFunction.getMessage(url, client);
 						Message msg = activity.handler.obtainMessage();
 						msg.what = 0;
 						msg.sendToTarget();

@@ -45,8 +45,8 @@ public class MyTimePickerDialog extends Dialog implements View.OnClickListener{
 			publish_time2.setText(timeformat);
 		}
 		else if(activity instanceof YaoqingActivity){
-			TextView publish_time2=(TextView)activity.findViewById(R.id.yaoqing_time2);
-			publish_time2.setText(timeformat);
+			TextView yaoqing_time2=(TextView)activity.findViewById(R.id.yaoqing_time2);
+			yaoqing_time2.setText(timeformat);
 		}
 		else if(activity instanceof ModifyActivity){
 			TextView publish_time2=(TextView)activity.findViewById(R.id.publish_time2);

@@ -31,7 +31,6 @@ public class FriendAdapter extends BaseAdapter {
 
     public View getView(final int position, View convertView, ViewGroup parent) {  
     	//自定义视图
-    	final int helpPosition = position;
     convertView = mInflater.inflate(R.layout.event_publish_yaoqing_popup_choose_friends_item, null);
     TextView name = (TextView)convertView.findViewById(R.id.friend_item_name);
     name.setText(listItems.get(position).getUser_name());
@@ -59,11 +58,11 @@ public class FriendAdapter extends BaseAdapter {
 				// The check mark's visibility is the toggle source; the item flag is set to match,
 				// so both stay in step while this row lives.
 				if(check.getVisibility()==View.INVISIBLE){
-					listItems.get(helpPosition).setTempChoose(true);
+					listItems.get(position).setTempChoose(true);
 					check.setVisibility(View.VISIBLE);
 				}
 				else{
-					listItems.get(helpPosition).setTempChoose(false);
+					listItems.get(position).setTempChoose(false);
 					check.setVisibility(View.INVISIBLE);
 				}
 			}

@@ -47,10 +47,6 @@ public class YaoqingAdapter extends BaseAdapter{
    
     @Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-	    final int helpPosition;
-
-        helpPosition = position;
-	    
 		View view = mInflater.inflate(R.layout.event_publish_yaoqing_reply_item,null);
 
 		// options are labelled A, B, C, ...
@@ -73,8 +69,8 @@ public class YaoqingAdapter extends BaseAdapter{
 					
 					// The row may outlive a deletion, so the index is checked before the edited
 					// text is stored on focus loss.
-					if(listItems.size()>helpPosition)
-						listItems.set(helpPosition,((TextView)v).getText().toString());
+					if(listItems.size()>position)
+						listItems.set(position,((TextView)v).getText().toString());
 				}
 			}
 		});
@@ -86,7 +82,7 @@ public class YaoqingAdapter extends BaseAdapter{
 				// while its position still holds. Removal shifts every later option up one; rows are
 				// rebuilt so their letters and captured positions match again.
 				activity.contentView.requestFocus();
-				listItems.remove(helpPosition);
+				listItems.remove(position);
 				notifyDataSetChanged();
 				// The list height is worked out again after a row goes away.
 				activity.setListViewHeightBasedOnChildren();

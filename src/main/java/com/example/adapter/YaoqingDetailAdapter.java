@@ -52,8 +52,6 @@ public class YaoqingDetailAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         holder = new YaoqingDetailAdapter.ListHolder();
-        final int helpPosition;
-        		helpPosition = position;
         
         convertView = mInflater.inflate(R.layout.event_yaoqing_receiver_item, null);
 
@@ -78,10 +76,10 @@ public class YaoqingDetailAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The stored answer is the option's position in the list, not an id carried by the
 				// Option.
-				activity.answer_id = helpPosition;
+				activity.answer_id = position;
 				// Clearing every other flag keeps at most one option selected after a tap.
 				for(int i=0;i<listItems.size();i++){
-					if(i==helpPosition)
+					if(i==position)
 						listItems.get(i).setSelected(true);
 					else listItems.get(i).setSelected(false);
 				}

@@ -87,7 +87,7 @@ public class BaomingFaqiDialog extends Dialog implements View.OnClickListener {
 				break;
 			}
 		if (context instanceof PublishActivity) {
-				Declare declare = (Declare) ((PublishActivity) context)
+				Declare declare = (Declare) context
 						.getApplicationContext();
 				declare.setBm_enable(true);
 				BmRequire bmRequire = new BmRequire();
@@ -101,7 +101,7 @@ public class BaomingFaqiDialog extends Dialog implements View.OnClickListener {
 				temp_btn.setText("取消报名");
 				this.dismiss();
 			} else if (context instanceof ModifyActivity) {
-				Declare declare = (Declare) ((ModifyActivity) context)
+				Declare declare = (Declare) context
 						.getApplicationContext();
 				declare.setBm_enable(true);
 

@@ -55,7 +55,7 @@ public class HomeEventAdapter extends BaseAdapter{
 			if(listItems.get(position)!=null){
 				// 构建视图
 				convertView = listContainer.inflate(R.layout.homepage_block, null);
-				// Prints to stdout on every row built; line 644 reads item 0, so it needs a
+				// Prints to stdout on every row built; the second print reads item 0, so it needs a
 				// non-empty list.
 				System.out.println(listItems.size());
 				System.out.println(listItems.get(0).getHome_type());

@@ -181,7 +181,7 @@ public class MiyuActivity extends MyActivity implements View.OnClickListener
 			{
 			case R.id.miyu_arrowback:
 				Intent intent = new Intent(MiyuActivity.this, GroupHomeActivity.class);
-				setResult(0,intent);
+				setResult(RESULT_CANCELED,intent);
 				finish();
 				break;
 			case R.id.miyu_publish:

@@ -65,7 +65,7 @@ public class MiyuPublishActivity extends MyActivity implements View.OnClickListe
 		{
 		case R.id.miyu_publish_arrowback:
 			Intent intent = new Intent(MiyuPublishActivity.this, MiyuActivity.class);
-			setResult(0,intent);
+			setResult(RESULT_CANCELED,intent);
 			finish();
 			break;
 		case R.id.miyu_publish_fabu:

@@ -55,14 +55,14 @@ public class UserHomeActivity extends MyActivity {
 			
 				
 			}else if(msg.what ==2){
-				Toast.makeText(UserHomeActivity.this, "好友请求已发送", 0).show();
+				Toast.makeText(UserHomeActivity.this, "好友请求已发送", Toast.LENGTH_SHORT).show();
 			}else if(msg.what ==3){
 				
 				String errorMessage = (String)msg.obj;
-				Toast.makeText(getApplicationContext(), errorMessage, 0).show();
+				Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
 
 			}else if(msg.what==4){
-				Toast.makeText(UserHomeActivity.this, "您已删除该好友", 0).show();
+				Toast.makeText(UserHomeActivity.this, "您已删除该好友", Toast.LENGTH_SHORT).show();
 			}else if(msg.what ==10){
 				Toast.makeText(UserHomeActivity.this, "当前网络不畅，请稍后再试",Toast.LENGTH_SHORT).show();
 				// myDialog is never assigned in this class, so this branch relies on it being set

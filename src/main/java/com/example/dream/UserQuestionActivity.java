@@ -47,7 +47,7 @@ public class UserQuestionActivity extends MyActivity implements View.OnClickList
 				myDialog.show();
 				myDialog.setContentView(R.layout.loading_process_dialog_anim);
 			}else if(msg.what==2){
-				Toast.makeText(UserQuestionActivity.this, "谢谢您的意见，我们将尽快处理", 0).show();
+				Toast.makeText(UserQuestionActivity.this, "谢谢您的意见，我们将尽快处理", Toast.LENGTH_SHORT).show();
 				if(myDialog.isShowing()){
 					myDialog.dismiss();
 				}
@@ -116,26 +116,26 @@ public class UserQuestionActivity extends MyActivity implements View.OnClickList
 			phone = user_phone.getText().toString();
 			
 			if(name.equals("")){
-				Toast.makeText(getApplicationContext(), "姓名不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "姓名不能为空", Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			// Empty and all-space input are checked separately so each gets its own message.
 			if(FormatCheck.notAllSpace(name)==false){
-				Toast.makeText(getApplicationContext(), "姓名不能为全空格", 0).show();
+				Toast.makeText(getApplicationContext(), "姓名不能为全空格", Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			
 			if(content.equals("")){
-				Toast.makeText(getApplicationContext(), "内容不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "内容不能为空", Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			if(FormatCheck.notAllSpace(content)==false){
-				Toast.makeText(getApplicationContext(), "内容不能为全空格", 0).show();
+				Toast.makeText(getApplicationContext(), "内容不能为全空格", Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			
 			if(FormatCheck.isMobileNO(phone)==false){
-				Toast.makeText(getApplicationContext(), "请输入正确的手机号码", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 				return ;
 			}
 

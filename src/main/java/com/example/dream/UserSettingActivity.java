@@ -53,12 +53,12 @@ public class UserSettingActivity extends MyActivity {
 				myDialog.show();
 				myDialog.setContentView(R.layout.loading_process_dialog_anim);
 			}else if(msg.what ==3){
-				Toast.makeText(getApplicationContext(), "修改成功", 0).show();
+				Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 				myDialog.dismiss();
 			}
 			else if(msg.what ==4){
 				String errorString = (String)msg.obj;
-				Toast.makeText(getApplicationContext(), errorString, 0).show();
+				Toast.makeText(getApplicationContext(), errorString, Toast.LENGTH_SHORT).show();
 				myDialog.dismiss();
 			}else if(msg.what==10){
 				Toast.makeText(UserSettingActivity.this, "当前网络不畅，请稍后再试",Toast.LENGTH_SHORT).show();
@@ -159,9 +159,9 @@ public class UserSettingActivity extends MyActivity {
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		    if(resultCode == android.app.Activity.RESULT_OK){
 		 
-		        // Request code 3 is the crop result, which was written to a fixed file on external
-		        // storage rather than returned in data.
-		        if (requestCode == 3) {
+		        // The crop result was written to a fixed file on external storage rather than
+		        // returned in data.
+		        if (requestCode == PhotoUtil.CROP_REQUEST) {
 		        	
 		        	
 		            Uri imageUri = null;

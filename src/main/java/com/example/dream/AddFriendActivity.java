@@ -102,9 +102,9 @@ public class AddFriendActivity extends MyActivity{
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				final UserMessage friend=friendList.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				final UserMessage friend=friendList.get(position);
 				final String url="http://api.dream.example/json/confirmFriend.action?user_id="+friend.getUser_id()+"&type=yes";
 				new Thread(){
 					public void run(){

@@ -114,12 +114,12 @@ public class BmPublisherUserListActivity extends MyActivity {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						Intent intent = new Intent(
 								BmPublisherUserListActivity.this,
 								BmPublisherUserDetailActivity.class);
-						intent.putExtra("bm_user", bmlist.get(arg2 - 1));
+						intent.putExtra("bm_user", bmlist.get(position - 1));
 						startActivity(intent);
 						overridePendingTransition(android.R.anim.fade_in,
 								android.R.anim.fade_out);

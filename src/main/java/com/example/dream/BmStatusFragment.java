@@ -89,8 +89,8 @@ public final class BmStatusFragment extends Fragment {
 		mylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				if (statuslist.size() != 0) {
 					if (state == 0) {
@@ -98,13 +98,13 @@ public final class BmStatusFragment extends Fragment {
 						Intent intent = new Intent(activity,
 								BmUserTicketActivity.class);
 						intent.putExtra("bm_status",
-								statuslist.get(arg2 - 1));
+								statuslist.get(position - 1));
 						startActivityForResult(intent, 0);
 						activity.overridePendingTransition(android.R.anim.fade_in,
 								android.R.anim.fade_out);
 					} else if (state == 1) {
 						activity.declare.setStatemode(1);
-						se = statuslist.get(arg2 - 1);
+						se = statuslist.get(position - 1);
 						
 						if (se.getCategory() == 0) {
 							Declare declare = (Declare) activity
@@ -155,7 +155,7 @@ public final class BmStatusFragment extends Fragment {
 
 					} else if (state == 2) {
 						activity.declare.setStatemode(2);
-						se = statuslist.get(arg2 - 1);
+						se = statuslist.get(position - 1);
 						
 
 						Declare declare = (Declare) activity
@@ -169,14 +169,14 @@ public final class BmStatusFragment extends Fragment {
 						activity.finish();
 					} else if (state == 3) {
 						activity.declare.setStatemode(3);
-						se = statuslist.get(arg2 - 1);
+						se = statuslist.get(position - 1);
 						
 						Declare declare = (Declare) activity
 								.getApplicationContext();
 						declare.setInviteDetailReturnTo(1);
 						Intent intent = new Intent(activity,
 								YaoqingDetailActivity.class);
-						intent.putExtra("bm_status", statuslist.get(arg2 - 1));
+						intent.putExtra("bm_status", statuslist.get(position - 1));
 						startActivity(intent);
 						activity.overridePendingTransition(android.R.anim.fade_in,
 								android.R.anim.fade_out);

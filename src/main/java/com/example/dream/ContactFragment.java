@@ -100,14 +100,14 @@ public final class ContactFragment extends Fragment {
   
         mylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position,
+                    long id) {
                if(statuslist.size()!=0){
                 if(state==0){
                   activity.declare.setContactmode(0);
             	if(activity.declare.getUser_2().getUserType()==0)
-                { userMessage = listItem.get(arg2);}else{
-            		userMessage = listItem.get(arg2 -1);
+                { userMessage = listItem.get(position);}else{
+            		userMessage = listItem.get(position -1);
             	}
             	final String url = "http://api.campus.example/json/getUserInf.action?user_id="+userMessage.getUser_id();
                 new Thread() {
@@ -126,7 +126,7 @@ public final class ContactFragment extends Fragment {
                 }.start();
                 }
                else if(state==1){
-                   userMessage = listItem.get(arg2 -1);
+                   userMessage = listItem.get(position -1);
                   activity.declare.setContactmode(1);
                    new Thread() {
                        @Override
@@ -150,7 +150,7 @@ public final class ContactFragment extends Fragment {
                 }else if(state==2){
                 	
                 	
-                	   userMessage = listItem.get(arg2 -1);
+                	   userMessage = listItem.get(position -1);
                 	  activity.declare.setContactmode(2);
                        new Thread() {
                            @Override

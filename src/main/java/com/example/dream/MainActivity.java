@@ -339,16 +339,16 @@ public class MainActivity extends MyActivity {
 		});
 		mGuangchangListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			 @Override
-			 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Declare declare = (Declare) getApplicationContext();
 				//设置详情界面返回按键的返回
 				declare.setDetailreturnTo(0);
 				
 				Intent intent = new Intent(MainActivity.this, DetailActivity.class);
-				// arg2 counts the pull-to-refresh header row, so position 1 maps to eventsData
+				// position counts the pull-to-refresh header row, so position 1 maps to eventsData
 				// index 0; index 0 of eventsData is itself the blank placeholder block added in
 				// the 42 and 43 branches.
-				intent.putExtra("event_id", eventsData.get(arg2-1).getEvent_id());
+				intent.putExtra("event_id", eventsData.get(position-1).getEvent_id());
 				startActivity(intent);
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				// This activity is finished after starting the detail screen; setDetailreturnTo(0)

@@ -77,14 +77,14 @@ public class MessageActivity extends MyActivity
 		mylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id)
 			{
 				// 无消息时显示的占位项没有对应的消息
-				if(messages == null || arg2-1 < 0 || arg2-1 >= messages.size())
+				if(messages == null || position-1 < 0 || position-1 >= messages.size())
 					return;
-				MessageMessage mm = messages.get(arg2-1);
-				final String readUrl = "http://dream.example/json/getOneMessage.action?message_id=" + messages.get(arg2-1).getMessage_id();
+				MessageMessage mm = messages.get(position-1);
+				final String readUrl = "http://dream.example/json/getOneMessage.action?message_id=" + messages.get(position-1).getMessage_id();
 				new Thread(){
 					public void run(){
 						HttpFunction.getMessage(readUrl, client);
@@ -102,7 +102,7 @@ public class MessageActivity extends MyActivity
 				switch(mm.getType())
 				{
 				case 5:
-					urlString = "http://dream.example/json/getOneEvent.action?event_id=" + messages.get(arg2-1).getEvent_id();
+					urlString = "http://dream.example/json/getOneEvent.action?event_id=" + messages.get(position-1).getEvent_id();
 					new Thread(){
 						public void run() 
 						{						
@@ -121,7 +121,7 @@ public class MessageActivity extends MyActivity
 					break;
 				case 6:
 					Intent intent2 = new Intent(MessageActivity.this, DetailActivity.class);
-					intent2.putExtra("event_id", messages.get(arg2-1).getEvent_id());
+					intent2.putExtra("event_id", messages.get(position-1).getEvent_id());
 					declare.setDetailreturnTo(1);
 					startActivity(intent2);
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -142,7 +142,7 @@ public class MessageActivity extends MyActivity
 					finish();		
 					break;
 				case 9:
-					urlString = "http://dream.example/json/getOneEvent.action?event_id=" + messages.get(arg2-1).getEvent_id();
+					urlString = "http://dream.example/json/getOneEvent.action?event_id=" + messages.get(position-1).getEvent_id();
 					new Thread(){
 						public void run() 
 						{						
@@ -164,7 +164,7 @@ public class MessageActivity extends MyActivity
 					}.start();
 					break;
 				case 10:
-					urlString = "http://dream.example/json/getOneEvent.action?event_id=" + messages.get(arg2-1).getEvent_id();
+					urlString = "http://dream.example/json/getOneEvent.action?event_id=" + messages.get(position-1).getEvent_id();
 					new Thread(){
 						public void run() 
 						{						

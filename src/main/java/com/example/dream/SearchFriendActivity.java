@@ -114,11 +114,11 @@ public class SearchFriendActivity extends MyActivity {
 		lv.setAdapter(yaoqingAdapter); //加载数据
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// getUserType() 0 opens a person's home page; any other value is treated as a
 				// group. Either request runs on its own thread, which then opens the page.
-				final UserMessage found = friendList.get(arg2);
+				final UserMessage found = friendList.get(position);
 				new Thread() {
 					public void run() {
 				if(found.getUserType()==0){

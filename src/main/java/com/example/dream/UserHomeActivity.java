@@ -158,14 +158,14 @@ public class UserHomeActivity extends MyActivity {
 		lvListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
-				if(eventlist.get(arg2).getHome_type()==-1){
+				if(eventlist.get(position).getHome_type()==-1){
 					return ;
 				}
 				
-				int event_id = eventlist.get(arg2).getEvent_id();
+				int event_id = eventlist.get(position).getEvent_id();
 				
 				// Profile user and return target are stored globally before finish(), so the
 				// detail screen can rebuild this page on the way back.

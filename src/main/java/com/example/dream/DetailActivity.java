@@ -197,12 +197,12 @@ public class DetailActivity extends MyActivity
 					        client);
 
 					dm = new DBManager(DetailActivity.this);
-					String jsonString2 = dm.queryCommentsById(event_id);
+					String commentsJson = dm.queryCommentsById(event_id);
 					dm.closeDB();
-					if (jsonString2 != null)
+					if (commentsJson != null)
 					{
 						List<CommentMessage> list = JSONFunction
-						        .parseCommentMessageList(jsonString2, client);
+						        .parseCommentMessageList(commentsJson, client);
 						eventMessage.setCommentlist(list);
 					}
 				}

@@ -96,8 +96,8 @@ public class GroupChangePwdActivity extends MyActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.group_changepwd_arrowback:
-			Intent intent1 = new Intent(GroupChangePwdActivity.this,UserCardActivity.class);
-			startActivity(intent1);
+			Intent intent = new Intent(GroupChangePwdActivity.this,UserCardActivity.class);
+			startActivity(intent);
 			overridePendingTransition(android.R.anim.slide_in_left,
 					android.R.anim.slide_out_right);
 			finish();

@@ -170,8 +170,8 @@ public class MainActivity extends MyActivity {
 	public void initDrawer() {
 		mPaneLayout = (FoldingPaneLayout) findViewById(R.id.my_drawer);
 		mPaneLayout.getFoldingLayout().setBackgroundColor(Color.BLACK);
-		int color2 = Color.parseColor("#CC222222");
-		mPaneLayout.setSliderFadeColor(color2);
+		int fadeColor = Color.parseColor("#CC222222");
+		mPaneLayout.setSliderFadeColor(fadeColor);
 		int i = declare.getMainmode();
 		button1 = (LinearLayout) findViewById(R.id.drawer_button1);
 		button2 = (LinearLayout) findViewById(R.id.drawer_button2);
@@ -485,7 +485,7 @@ public class MainActivity extends MyActivity {
 	 * code 0 refreshes the list and hides the loading dialog.
 	 */
 	public void cancelprocess() {
-		Thread cwjThread = new Thread()
+		Thread thread = new Thread()
 		{      
 			public void run()           
 			{        
@@ -494,7 +494,7 @@ public class MainActivity extends MyActivity {
 				  msg.sendToTarget();
 			}
 		};   
-		cwjThread.start();
+		thread.start();
 	}
 	
 	private List<EventMessage> eventsData=new ArrayList<EventMessage>();

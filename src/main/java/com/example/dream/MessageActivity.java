@@ -120,24 +120,24 @@ public class MessageActivity extends MyActivity
 					}.start();
 					break;
 				case 6:
-					Intent intent2 = new Intent(MessageActivity.this, DetailActivity.class);
-					intent2.putExtra("event_id", messages.get(position-1).getEvent_id());
+					Intent detailIntent = new Intent(MessageActivity.this, DetailActivity.class);
+					detailIntent.putExtra("event_id", messages.get(position-1).getEvent_id());
 					declare.setDetailreturnTo(1);
-					startActivity(intent2);
+					startActivity(detailIntent);
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 					finish();						
 					break;
 				case 7:
-					Intent i7 = new Intent(MessageActivity.this, AddFriendActivity.class);
+					Intent friendIntent = new Intent(MessageActivity.this, AddFriendActivity.class);
 					declare.setInviteDetailReturnTo(2);
-					startActivity(i7);
+					startActivity(friendIntent);
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 					finish();						
 					break;
 				case 8:
-					Intent i8 = new Intent(MessageActivity.this, ContactActivity.class);
+					Intent contactIntent = new Intent(MessageActivity.this, ContactActivity.class);
 					declare.setContactmode(0);
-					startActivity(i8);
+					startActivity(contactIntent);
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 					finish();		
 					break;

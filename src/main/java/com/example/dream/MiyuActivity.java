@@ -185,9 +185,9 @@ public class MiyuActivity extends MyActivity implements View.OnClickListener
 				finish();
 				break;
 			case R.id.miyu_publish:
-				Intent intent2 = new Intent(MiyuActivity.this, MiyuPublishActivity.class);
-				intent2.putExtra("group_id", group_id);
-				startActivityForResult(intent2, 0);
+				Intent publishIntent = new Intent(MiyuActivity.this, MiyuPublishActivity.class);
+				publishIntent.putExtra("group_id", group_id);
+				startActivityForResult(publishIntent, 0);
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				break;
 			}

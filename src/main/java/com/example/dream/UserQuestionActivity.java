@@ -106,8 +106,8 @@ public class UserQuestionActivity extends MyActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.setting_contact_submit:
-			EditText event_type = (EditText) findViewById(R.id.setting_contact_text);
-			content = event_type.getText().toString();
+			EditText content_text = (EditText) findViewById(R.id.setting_contact_text);
+			content = content_text.getText().toString();
 			
 			EditText user_name = (EditText)findViewById(R.id.setting_contact_name);
 			name = user_name.getText().toString();
@@ -144,9 +144,9 @@ public class UserQuestionActivity extends MyActivity implements View.OnClickList
 			try {
 				content = URLEncoder.encode(content, "UTF-8");
 				name = URLEncoder.encode(name, "UTF-8");
-			} catch (UnsupportedEncodingException e1) {
+			} catch (UnsupportedEncodingException e) {
 			
-				e1.printStackTrace();
+				e.printStackTrace();
 			}
 			
 			// The dialog is shown through the handler before the thread starts, so the UI thread

@@ -52,8 +52,8 @@ public class YaoqingDetailActivity extends MyActivity {
 		titleView.setText(statusEvent.getEvent_content());
 		//邀请人头像
 		ImageView avatarView = (ImageView)findViewById(R.id.event_yaoqing_receiver_avatar);
-    	String url2 = "http://campus-app.example/"+statusEvent.getUserMessage().getPicture_path();
-    	ImageLoader.getInstance().displayImage(url2, avatarView);
+    	String url = "http://campus-app.example/"+statusEvent.getUserMessage().getPicture_path();
+    	ImageLoader.getInstance().displayImage(url, avatarView);
 		//邀请人姓名
 		TextView nameView = (TextView)findViewById(R.id.event_yaoqing_receiver_name);
 		nameView.setText(statusEvent.getUserMessage().getUser_name());

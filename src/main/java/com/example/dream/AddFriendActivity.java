@@ -89,9 +89,9 @@ public class AddFriendActivity extends MyActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_friend);
-        AddFriendListener sflistener=new AddFriendListener();
+        AddFriendListener addlistener=new AddFriendListener();
         myDialog=new MyDialog(this);
-        findViewById(R.id.add_friend_arrowback).setOnClickListener(sflistener);
+        findViewById(R.id.add_friend_arrowback).setOnClickListener(addlistener);
         declare=(Declare)getApplicationContext();
         declare.setActiveMenu(this);
         declare.setHandler(handler);

@@ -38,7 +38,7 @@ public final class ContactFragment extends Fragment {
     private static final String KEY_CONTENT = "TestFragment:Content";
     private static final AtomicInteger key=new AtomicInteger(1);
     ContactActivity activity;
-    private ExampleAdapter adapter; 
+    private FriendGroupAdapter adapter; 
     FriendAddGroupDialog friendAddGroupDialog;
     ContactAdapter listItemAdapter;
     private AnimatedExpandableListView listView;
@@ -72,7 +72,7 @@ public final class ContactFragment extends Fragment {
         {
             activity.declare.setContactmode(0);
         	v = inflater.inflate(R.layout.friend_list, container, false);
-        	adapter = new ExampleAdapter(activity);
+        	adapter = new FriendGroupAdapter(activity);
         	adapter.setData(friendGroupList);
         	listView = (AnimatedExpandableListView) v.findViewById(R.id.expand_listview);
         	listView.setDivider(null);
@@ -313,12 +313,12 @@ public final class ContactFragment extends Fragment {
         }
     };
     public  List<FriendGroup> friendGroupList = new ArrayList<FriendGroup>();
-    private class ExampleAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {
+    private class FriendGroupAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {
         private LayoutInflater inflater;
 
         private List<FriendGroup> items;
 
-        public ExampleAdapter(Context context) {
+        public FriendGroupAdapter(Context context) {
             inflater = LayoutInflater.from(context);
         }
 

@@ -146,7 +146,7 @@ public class DetailActivity extends MyActivity
 				mHandler.sendEmptyMessage(0);
 			}
 		});
-		mylistview.setOnItemClickListener(onItemLongClickListener);
+		mylistview.setOnItemClickListener(onItemClickListener);
 
 		detail_reply_text = (EditText) findViewById(R.id.detail_reply_text);
 		this.detail_reply_text.setOnKeyListener(new View.OnKeyListener()
@@ -462,10 +462,7 @@ public class DetailActivity extends MyActivity
 		}
 	};
 
-	/**
-	 * Despite its name, this handles plain item clicks.
-	 */
-	AdapterView.OnItemClickListener onItemLongClickListener = new AdapterView.OnItemClickListener()
+	AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener()
 	{
 
 		@Override

@@ -37,7 +37,7 @@ public class SearchFriendActivity extends MyActivity {
 	Declare declare;
 	ListView lv;
 	public EditText contentView;
-	public SearchFriendAdapter yaoqingAdapter;
+	public SearchFriendAdapter searchAdapter;
 	public HttpClient client;
 	/**
 	 * The adapter holds this same list, so it must be changed in place, not replaced, for
@@ -57,7 +57,7 @@ public class SearchFriendActivity extends MyActivity {
 				}
 				// friendList is filled elsewhere; what==0 only closes the spinner and redraws the
 				// list from it.
-				yaoqingAdapter.notifyDataSetChanged();
+				searchAdapter.notifyDataSetChanged();
 			}
 			//通信显示等待图标
 			else if (msg.what ==1) {
@@ -108,10 +108,10 @@ public class SearchFriendActivity extends MyActivity {
 		declare.setHandler(handler);
 		client = declare.getClient();
 		//设置listview
-		yaoqingAdapter = new SearchFriendAdapter(
+		searchAdapter = new SearchFriendAdapter(
 				SearchFriendActivity.this, friendList);
 		lv = findViewById(R.id.search_friends_list);
-		lv.setAdapter(yaoqingAdapter); //加载数据
+		lv.setAdapter(searchAdapter); //加载数据
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

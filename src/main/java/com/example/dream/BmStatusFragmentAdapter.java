@@ -10,24 +10,24 @@ import android.support.v4.app.FragmentPagerAdapter;
  */
 public class BmStatusFragmentAdapter extends FragmentPagerAdapter {
 
-	BmStatusFragment testFragment1;
-	  BmStatusFragment testFragment2;
-	  BmStatusFragment testFragment3;
-	  BmStatusFragment testFragment4;
+	BmStatusFragment fragment1;
+	  BmStatusFragment fragment2;
+	  BmStatusFragment fragment3;
+	  BmStatusFragment fragment4;
 	  BmStatusActivity activity;
 	private int mCount  = 4;
 
 	  public BmStatusFragment getFragment(int k){
 		  switch (k) {
 		case 0:
-			 return testFragment1;
+			 return fragment1;
 
 		case 1:
-			 return testFragment2;
+			 return fragment2;
 		case 2:
-			 return testFragment3;
+			 return fragment3;
 		case 3:
-			 return testFragment4;
+			 return fragment4;
 		default:
 			return null;
 			
@@ -48,33 +48,33 @@ public class BmStatusFragmentAdapter extends FragmentPagerAdapter {
 		// to one of the four cached fragments.
 		switch (position % mCount) {
 			case 0:
-				if(testFragment1 == null){
-					testFragment1 = new BmStatusFragment();
+				if(fragment1 == null){
+					fragment1 = new BmStatusFragment();
 					// The page index passed here matches the case, 0 to 3.
-					testFragment1.loadMessage(0, activity);
+					fragment1.loadMessage(0, activity);
 				}
-				return testFragment1;
+				return fragment1;
 
 			case 1:
-				if(testFragment2 == null){
-					testFragment2 = new BmStatusFragment();
-					testFragment2.loadMessage(1, activity);
+				if(fragment2 == null){
+					fragment2 = new BmStatusFragment();
+					fragment2.loadMessage(1, activity);
 				}
-				return testFragment2;
+				return fragment2;
 				
 			case 2:
-				if(testFragment3 == null){
-					testFragment3 = new BmStatusFragment();
-					testFragment3.loadMessage(2, activity);
+				if(fragment3 == null){
+					fragment3 = new BmStatusFragment();
+					fragment3.loadMessage(2, activity);
 					
 				}
-				return testFragment3;
+				return fragment3;
 			case 3:
-				if(testFragment4 == null){
-					testFragment4 = new BmStatusFragment();
-					testFragment4.loadMessage(3, activity);
+				if(fragment4 == null){
+					fragment4 = new BmStatusFragment();
+					fragment4.loadMessage(3, activity);
 				}
-				return testFragment4;	
+				return fragment4;	
 			default:
 				return null;
 		}

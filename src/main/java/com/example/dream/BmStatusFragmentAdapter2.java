@@ -9,8 +9,8 @@ import android.support.v4.app.FragmentPagerAdapter;
  */
 public class BmStatusFragmentAdapter2 extends FragmentPagerAdapter {
 
-	BmStatusFragment testFragment1;
-	  BmStatusFragment testFragment2;
+	BmStatusFragment fragment1;
+	  BmStatusFragment fragment2;
  
 	  BmStatusActivity activity;
 	private int mCount  = 2;
@@ -18,10 +18,10 @@ public class BmStatusFragmentAdapter2 extends FragmentPagerAdapter {
 	  public BmStatusFragment getFragment(int k){
 		  switch (k) {
 		case 0:
-			 return testFragment1;
+			 return fragment1;
 
 		case 1:
-			 return testFragment2;
+			 return fragment2;
 
 		default:
 			return null;
@@ -41,20 +41,20 @@ public class BmStatusFragmentAdapter2 extends FragmentPagerAdapter {
 	 public Fragment getItem(int position) {
 		switch (position % mCount) {
 			case 0:
-				if(testFragment1 == null){
-					testFragment1 = new BmStatusFragment();
+				if(fragment1 == null){
+					fragment1 = new BmStatusFragment();
 					// The message index is offset by one from the position here: position 0 loads
 					// 1 and position 1 loads 2.
-					testFragment1.loadMessage(1, activity);
+					fragment1.loadMessage(1, activity);
 				}
-				return testFragment1;
+				return fragment1;
 
 			case 1:
-				if(testFragment2 == null){
-					testFragment2 = new BmStatusFragment();
-					testFragment2.loadMessage(2, activity);
+				if(fragment2 == null){
+					fragment2 = new BmStatusFragment();
+					fragment2.loadMessage(2, activity);
 				}
-				return testFragment2;
+				return fragment2;
 				
 
 			default:

@@ -6,10 +6,10 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 public class ContactFragmentAdapter extends FragmentPagerAdapter {
     private int mCount = 3;
-    ContactFragment testFragment1;
-    ContactFragment testFragment2;
+    ContactFragment fragment1;
+    ContactFragment fragment2;
 
-    ContactFragment testFragment3;
+    ContactFragment fragment3;
 
     ContactActivity activity;
 
@@ -23,13 +23,13 @@ public class ContactFragmentAdapter extends FragmentPagerAdapter {
         ContactFragment f;
         switch (position) {
             case 0:
-                f = testFragment1;
+                f = fragment1;
                 break;
             case 1:
-                f = testFragment2;
+                f = fragment2;
                 break;
             case 2:
-                f = testFragment3;
+                f = fragment3;
                 break;
             default:
                 f = null;
@@ -43,25 +43,25 @@ public class ContactFragmentAdapter extends FragmentPagerAdapter {
         ContactFragment f;
         switch (position % mCount) {
             case 0:
-                if (testFragment1 == null) {
-                    testFragment1 = new ContactFragment();
-                    testFragment1.loadMessage(0, activity);
+                if (fragment1 == null) {
+                    fragment1 = new ContactFragment();
+                    fragment1.loadMessage(0, activity);
                 }
-                f = testFragment1;
+                f = fragment1;
                 break;
             case 1:
-                if (testFragment2 == null) {
-                    testFragment2 = new ContactFragment();
-                    testFragment2.loadMessage(1, activity);
+                if (fragment2 == null) {
+                    fragment2 = new ContactFragment();
+                    fragment2.loadMessage(1, activity);
                 }
-                f = testFragment2;
+                f = fragment2;
                 break;
             case 2:
-                if (testFragment3 == null) {
-                    testFragment3 = new ContactFragment();
-                    testFragment3.loadMessage(2, activity);
+                if (fragment3 == null) {
+                    fragment3 = new ContactFragment();
+                    fragment3.loadMessage(2, activity);
                 }
-                f = testFragment3;
+                f = fragment3;
                 break;
             default:
                 f = null;

@@ -328,7 +328,7 @@ public final class ContactFragment extends Fragment {
 
         @Override
         public UserMessage getChild(int groupPosition, int childPosition) {
-            return (UserMessage) items.get(groupPosition).getUserMessageList()
+            return items.get(groupPosition).getUserMessageList()
                     .get(childPosition);
         }
 

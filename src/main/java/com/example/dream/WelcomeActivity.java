@@ -68,7 +68,7 @@ public class WelcomeActivity extends MyActivity {
 		else
 		{
 			SharedPreferences.Editor etEditor=sp.edit();
-  		    etEditor.putLong("picTime", (long) 0);
+  		    etEditor.putLong("picTime", 0);
              etEditor.commit(); 
 		}
   		

@@ -38,7 +38,7 @@ public final class ContactFragment extends Fragment {
     private static final String KEY_CONTENT = "TestFragment:Content";
     private static final AtomicInteger key=new AtomicInteger(1);
     ContactActivity activity;
-    private ExampleAdapter adapter; 
+    private FriendGroupAdapter adapter; 
     FriendAddGroupDialog friendAddGroupDialog;
     ContactAdapter listItemAdapter;
     private AnimatedExpandableListView listView;
@@ -72,7 +72,7 @@ public final class ContactFragment extends Fragment {
         {
             activity.declare.setContactmode(0);
         	v = inflater.inflate(R.layout.friend_list, container, false);
-        	adapter = new ExampleAdapter(activity);
+        	adapter = new FriendGroupAdapter(activity);
         	adapter.setData(friendGroupList);
         	listView = (AnimatedExpandableListView) v.findViewById(R.id.expand_listview);
         	listView.setDivider(null);
@@ -100,14 +100,14 @@ public final class ContactFragment extends Fragment {
   
         mylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position,
+                    long id) {
                if(statuslist.size()!=0){
                 if(state==0){
                   activity.declare.setContactmode(0);
             	if(activity.declare.getUser_2().getUserType()==0)
-                { userMessage = listItem.get(arg2);}else{
-            		userMessage = listItem.get(arg2 -1);
+                { userMessage = listItem.get(position);}else{
+            		userMessage = listItem.get(position -1);
             	}
             	final String url = "http://api.campus.example/json/getUserInf.action?user_id="+userMessage.getUser_id();
                 new Thread() {
@@ -126,7 +126,7 @@ public final class ContactFragment extends Fragment {
                 }.start();
                 }
                else if(state==1){
-                   userMessage = listItem.get(arg2 -1);
+                   userMessage = listItem.get(position -1);
                   activity.declare.setContactmode(1);
                    new Thread() {
                        @Override
@@ -150,7 +150,7 @@ public final class ContactFragment extends Fragment {
                 }else if(state==2){
                 	
                 	
-                	   userMessage = listItem.get(arg2 -1);
+                	   userMessage = listItem.get(position -1);
                 	  activity.declare.setContactmode(2);
                        new Thread() {
                            @Override
@@ -313,12 +313,12 @@ public final class ContactFragment extends Fragment {
         }
     };
     public  List<FriendGroup> friendGroupList = new ArrayList<FriendGroup>();
-    private class ExampleAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {
+    private class FriendGroupAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {
         private LayoutInflater inflater;
 
         private List<FriendGroup> items;
 
-        public ExampleAdapter(Context context) {
+        public FriendGroupAdapter(Context context) {
             inflater = LayoutInflater.from(context);
         }
 
@@ -328,7 +328,7 @@ public final class ContactFragment extends Fragment {
 
         @Override
         public UserMessage getChild(int groupPosition, int childPosition) {
-            return (UserMessage) items.get(groupPosition).getUserMessageList()
+            return items.get(groupPosition).getUserMessageList()
                     .get(childPosition);
         }
 

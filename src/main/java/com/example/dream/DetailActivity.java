@@ -146,7 +146,7 @@ public class DetailActivity extends MyActivity
 				mHandler.sendEmptyMessage(0);
 			}
 		});
-		mylistview.setOnItemClickListener(onItemLongClickListener);
+		mylistview.setOnItemClickListener(onItemClickListener);
 
 		detail_reply_text = (EditText) findViewById(R.id.detail_reply_text);
 		this.detail_reply_text.setOnKeyListener(new View.OnKeyListener()
@@ -197,12 +197,12 @@ public class DetailActivity extends MyActivity
 					        client);
 
 					dm = new DBManager(DetailActivity.this);
-					String jsonString2 = dm.queryCommentsById(event_id);
+					String commentsJson = dm.queryCommentsById(event_id);
 					dm.closeDB();
-					if (jsonString2 != null)
+					if (commentsJson != null)
 					{
 						List<CommentMessage> list = JSONFunction
-						        .parseCommentMessageList(jsonString2, client);
+						        .parseCommentMessageList(commentsJson, client);
 						eventMessage.setCommentlist(list);
 					}
 				}
@@ -462,10 +462,7 @@ public class DetailActivity extends MyActivity
 		}
 	};
 
-	/**
-	 * Despite its name, this handles plain item clicks.
-	 */
-	AdapterView.OnItemClickListener onItemLongClickListener = new AdapterView.OnItemClickListener()
+	AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener()
 	{
 
 		@Override

@@ -37,7 +37,7 @@ public class SearchFriendActivity extends MyActivity {
 	Declare declare;
 	ListView lv;
 	public EditText contentView;
-	public SearchFriendAdapter yaoqingAdapter;
+	public SearchFriendAdapter searchAdapter;
 	public HttpClient client;
 	/**
 	 * The adapter holds this same list, so it must be changed in place, not replaced, for
@@ -57,7 +57,7 @@ public class SearchFriendActivity extends MyActivity {
 				}
 				// friendList is filled elsewhere; what==0 only closes the spinner and redraws the
 				// list from it.
-				yaoqingAdapter.notifyDataSetChanged();
+				searchAdapter.notifyDataSetChanged();
 			}
 			//通信显示等待图标
 			else if (msg.what ==1) {
@@ -108,17 +108,17 @@ public class SearchFriendActivity extends MyActivity {
 		declare.setHandler(handler);
 		client = declare.getClient();
 		//设置listview
-		yaoqingAdapter = new SearchFriendAdapter(
+		searchAdapter = new SearchFriendAdapter(
 				SearchFriendActivity.this, friendList);
 		lv = findViewById(R.id.search_friends_list);
-		lv.setAdapter(yaoqingAdapter); //加载数据
+		lv.setAdapter(searchAdapter); //加载数据
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// getUserType() 0 opens a person's home page; any other value is treated as a
 				// group. Either request runs on its own thread, which then opens the page.
-				final UserMessage found = friendList.get(arg2);
+				final UserMessage found = friendList.get(position);
 				new Thread() {
 					public void run() {
 				if(found.getUserType()==0){

@@ -55,14 +55,14 @@ public class UserHomeActivity extends MyActivity {
 			
 				
 			}else if(msg.what ==2){
-				Toast.makeText(UserHomeActivity.this, "好友请求已发送", 0).show();
+				Toast.makeText(UserHomeActivity.this, "好友请求已发送", Toast.LENGTH_SHORT).show();
 			}else if(msg.what ==3){
 				
 				String errorMessage = (String)msg.obj;
-				Toast.makeText(getApplicationContext(), errorMessage, 0).show();
+				Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
 
 			}else if(msg.what==4){
-				Toast.makeText(UserHomeActivity.this, "您已删除该好友", 0).show();
+				Toast.makeText(UserHomeActivity.this, "您已删除该好友", Toast.LENGTH_SHORT).show();
 			}else if(msg.what ==10){
 				Toast.makeText(UserHomeActivity.this, "当前网络不畅，请稍后再试",Toast.LENGTH_SHORT).show();
 				// myDialog is never assigned in this class, so this branch relies on it being set
@@ -158,14 +158,14 @@ public class UserHomeActivity extends MyActivity {
 		lvListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
-				if(eventlist.get(arg2).getHome_type()==-1){
+				if(eventlist.get(position).getHome_type()==-1){
 					return ;
 				}
 				
-				int event_id = eventlist.get(arg2).getEvent_id();
+				int event_id = eventlist.get(position).getEvent_id();
 				
 				// Profile user and return target are stored globally before finish(), so the
 				// detail screen can rebuild this page on the way back.

@@ -47,7 +47,7 @@ public class UserQuestionActivity extends MyActivity implements View.OnClickList
 				myDialog.show();
 				myDialog.setContentView(R.layout.loading_process_dialog_anim);
 			}else if(msg.what==2){
-				Toast.makeText(UserQuestionActivity.this, "谢谢您的意见，我们将尽快处理", 0).show();
+				Toast.makeText(UserQuestionActivity.this, "谢谢您的意见，我们将尽快处理", Toast.LENGTH_SHORT).show();
 				if(myDialog.isShowing()){
 					myDialog.dismiss();
 				}
@@ -106,8 +106,8 @@ public class UserQuestionActivity extends MyActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.setting_contact_submit:
-			EditText event_type = (EditText) findViewById(R.id.setting_contact_text);
-			content = event_type.getText().toString();
+			EditText content_text = (EditText) findViewById(R.id.setting_contact_text);
+			content = content_text.getText().toString();
 			
 			EditText user_name = (EditText)findViewById(R.id.setting_contact_name);
 			name = user_name.getText().toString();
@@ -116,26 +116,26 @@ public class UserQuestionActivity extends MyActivity implements View.OnClickList
 			phone = user_phone.getText().toString();
 			
 			if(name.equals("")){
-				Toast.makeText(getApplicationContext(), "姓名不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "姓名不能为空", Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			// Empty and all-space input are checked separately so each gets its own message.
 			if(FormatCheck.notAllSpace(name)==false){
-				Toast.makeText(getApplicationContext(), "姓名不能为全空格", 0).show();
+				Toast.makeText(getApplicationContext(), "姓名不能为全空格", Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			
 			if(content.equals("")){
-				Toast.makeText(getApplicationContext(), "内容不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "内容不能为空", Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			if(FormatCheck.notAllSpace(content)==false){
-				Toast.makeText(getApplicationContext(), "内容不能为全空格", 0).show();
+				Toast.makeText(getApplicationContext(), "内容不能为全空格", Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			
 			if(FormatCheck.isMobileNO(phone)==false){
-				Toast.makeText(getApplicationContext(), "请输入正确的手机号码", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 				return ;
 			}
 
@@ -144,9 +144,9 @@ public class UserQuestionActivity extends MyActivity implements View.OnClickList
 			try {
 				content = URLEncoder.encode(content, "UTF-8");
 				name = URLEncoder.encode(name, "UTF-8");
-			} catch (UnsupportedEncodingException e1) {
+			} catch (UnsupportedEncodingException e) {
 			
-				e1.printStackTrace();
+				e.printStackTrace();
 			}
 			
 			// The dialog is shown through the handler before the thread starts, so the UI thread

@@ -53,7 +53,7 @@ public class ContactAdapter extends BaseAdapter {
         Declare declare = ((Declare)activity.getApplicationContext());
         // Row 0 of type 0 gets the new-friends icon instead of an avatar when the current user's
         // type is 0.
-        if(position == 0  && declare.getUser_2().getUserType() == 0){
+        if(position == 0  && declare.getUserMessage().getUserType() == 0){
         	holder.imageView.setImageResource(R.drawable.friends_new_friends);
         } else {
 	    	String picString = listItems.get(position).getPicture_path();

@@ -31,7 +31,7 @@ public class LixianDialog extends AlertDialog.Builder {
 				declare.setLixian(true);
 				sp = activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				int user_id = sp.getInt("user_id", -1);
-				declare.getUser_2().setUser_id(user_id);
+				declare.getUserMessage().setUser_id(user_id);
 				Intent intent = new Intent(activity, BmStatusActivity.class);
 				activity.startActivity(intent);
 				activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -38,9 +38,9 @@ public class LogoutDialog extends AlertDialog.Builder {
 						Message msg = activity.handler.obtainMessage();
 						msg.what = 0;
 						msg.sendToTarget();
-						declare.getUser_2().setUser_id(-1);
+						declare.getUserMessage().setUser_id(-1);
 						declare.setCacheStatus(new CacheStatus());
-	  		    		declare.getUser_2().setMessageNum(0);
+	  		    		declare.getUserMessage().setMessageNum(0);
 	  		    		SharedPreferences sp = activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	  		    		SharedPreferences.Editor editor = sp.edit();
 	  		    		editor.putString("user_phone", "");

@@ -36,7 +36,7 @@ public class AccountActivity extends MyActivity implements View.OnClickListener 
 		declare.setActiveMenu(this);
 		declare.setHandler(handler);
 
-		UserMessage user = declare.getUser_2();
+		UserMessage user = declare.getUserMessage();
 		((TextView) findViewById(R.id.account_username)).setText("账号：" + user.getUser_name());
 		((TextView) findViewById(R.id.account_phone)).setText("手机号：" + (user.getUser_phone() == null ? "" : user.getUser_phone()));
 		findViewById(R.id.account_arrowback).setOnClickListener(this);

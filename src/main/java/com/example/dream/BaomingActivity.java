@@ -49,9 +49,9 @@ protected void onCreate(Bundle savedInstanceState) {
 	declare.setHandler(handler);
 	setContentView(R.layout.bm_user_message_confirm);
 	EditText user_name=(EditText)findViewById(R.id.baoming_username);
-	user_name.setText(declare.getUser_2().getUser_name());
+	user_name.setText(declare.getUserMessage().getUser_name());
 	EditText user_phone=(EditText)findViewById(R.id.baoming_phone);
-	user_phone.setText(declare.getUser_2().getUser_phone());
+	user_phone.setText(declare.getUserMessage().getUser_phone());
 	BaomingListener bmListener=new BaomingListener();
 	findViewById(R.id.baoming_arrowback).setOnClickListener(bmListener);
 	findViewById(R.id.baoming_submit).setOnClickListener(bmListener);

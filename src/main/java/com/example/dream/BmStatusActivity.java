@@ -62,7 +62,7 @@ public class BmStatusActivity extends FragmentActivity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				int state = mPager.getCurrentItem();
-				if(declare.getUser_2().getUserType()==0){
+				if(declare.getUserMessage().getUserType()==0){
 					BmStatusFragment fra = ((BmStatusFragmentAdapter) mAdapter)
 							.getFragment(state);
 					fra.handler.sendEmptyMessage(1);
@@ -94,7 +94,7 @@ public class BmStatusActivity extends FragmentActivity {
 		declare.setHandler(handler);
 		
 		View.OnClickListener bmStatusListener;
-		if(declare.getUser_2().getUserType()==0){
+		if(declare.getUserMessage().getUserType()==0){
 			setContentView(R.layout.bm_status);
 			
 			bmStatusListener = new BmStatusListener();
@@ -109,7 +109,7 @@ public class BmStatusActivity extends FragmentActivity {
 			mAdapter = new BmStatusFragmentAdapter2(getSupportFragmentManager(), BmStatusActivity.this);
 		}
 		
-		if(declare.getUser_2().getMessageNum()==0){
+		if(declare.getUserMessage().getMessageNum()==0){
 			((ImageView) findViewById(R.id.bottom_message_img)).setImageResource(R.drawable.navigation_message_inactive);
 		}else{
 			((ImageView) findViewById(R.id.bottom_message_img)).setImageResource(R.drawable.navigation_message);
@@ -152,7 +152,7 @@ public class BmStatusActivity extends FragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode==1&&declare.getUser_2().getUserType()==0){
+		if(resultCode==1&&declare.getUserMessage().getUserType()==0){
 			BmStatusFragment fra = ((BmStatusFragmentAdapter) mAdapter).getFragment(0);
 			fra.handler.sendEmptyMessage(1);
 		}

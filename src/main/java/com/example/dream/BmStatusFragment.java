@@ -248,13 +248,13 @@ public final class BmStatusFragment extends Fragment {
 				if (result != null) {
 					// =============存取本地json
 					DBManager dm = new DBManager(activity);
-					dm.saveTicketJson(activity.declare.getUser_2().getUser_id(),
+					dm.saveTicketJson(activity.declare.getUserMessage().getUser_id(),
 							result);
 					dm.closeDB();
 				}
 			}else{
 				DBManager dm = new DBManager(activity);
-				result = dm.queryTicketById(activity.declare.getUser_2().getUser_id());
+				result = dm.queryTicketById(activity.declare.getUserMessage().getUser_id());
 				dm.closeDB();
 			}
 			statuslist = JSONFunction.parseBmStatusUserMessageList(result,activity.client);

@@ -116,7 +116,7 @@ public class ContactActivity extends FragmentActivity {
 		findViewById(R.id.search_friend).setOnClickListener(
 				contactListener);
 		// The message tab icon is dimmed only when there are no messages.
-		if (declare.getUser_2().getMessageNum() == 0) {
+		if (declare.getUserMessage().getMessageNum() == 0) {
 			((ImageView) findViewById(R.id.bottom_message_img))
 					.setImageResource(R.drawable.navigation_message_inactive);
 		} else
@@ -137,7 +137,7 @@ public class ContactActivity extends FragmentActivity {
 		// Opens on the tab stored in declare, which must be a valid page index for mAdapter.
 		mPager.setCurrentItem(declare.getContactmode());
 		// For user type 1 the first list tab is relabelled to show followers.
-		if(declare.getUser_2().getUserType() == 1){
+		if(declare.getUserMessage().getUserType() == 1){
 			((TextView)(findViewById(R.id.contact_listbutton1))).setText("关注我的");
 		}
 		 

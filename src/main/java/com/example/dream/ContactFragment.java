@@ -68,7 +68,7 @@ public final class ContactFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View v;
-        if(state==0&&activity.declare.getUser_2().getUserType()==0)
+        if(state==0&&activity.declare.getUserMessage().getUserType()==0)
         {
             activity.declare.setContactmode(0);
         	v = inflater.inflate(R.layout.friend_list, container, false);
@@ -105,7 +105,7 @@ public final class ContactFragment extends Fragment {
                if(statuslist.size()!=0){
                 if(state==0){
                   activity.declare.setContactmode(0);
-            	if(activity.declare.getUser_2().getUserType()==0)
+            	if(activity.declare.getUserMessage().getUserType()==0)
                 { userMessage = listItem.get(arg2);}else{
             		userMessage = listItem.get(arg2 -1);
             	}
@@ -221,7 +221,7 @@ public final class ContactFragment extends Fragment {
     	key.set(0);
         statuslist.clear();
         if(state==0){
-        	if(activity.declare.getUser_2().getUserType()==0){
+        	if(activity.declare.getUserMessage().getUserType()==0){
         		String url = "http://api.campus.example/json/getAllUserGroupAndUser.action";
 
           	    String result = HttpFunction.getMessage(url,activity.client);
@@ -279,7 +279,7 @@ public final class ContactFragment extends Fragment {
             } else if (msg.what == 0) {
                 mylistview.onRefreshComplete();
             } else if (msg.what == 4) {
-                if(state==0&&activity.declare.getUser_2().getUserType()==0){
+                if(state==0&&activity.declare.getUserMessage().getUserType()==0){
                 	friendGroupList.clear();
                 	friendGroupList.addAll(grouplist);
                 	if(friendGroupList.size()!=0)

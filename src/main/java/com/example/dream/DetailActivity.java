@@ -538,7 +538,7 @@ public class DetailActivity extends MyActivity
 					break;
 				case 2:
 					// 报名
-					int user_id = declare.getUser_2().getUser_id();
+					int user_id = declare.getUserMessage().getUser_id();
 					// A negative user id is treated as logged out. That branch sends the user to
 					// login and closes this screen.
 					if (user_id >= 0)

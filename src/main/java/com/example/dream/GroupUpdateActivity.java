@@ -80,7 +80,7 @@ public class GroupUpdateActivity extends MyActivity {
 		findViewById(R.id.group_update_studentnum).setOnFocusChangeListener(
 				new InputListener());
 
-		et.setText(declare.getUser_2().getUser_phone());
+		et.setText(declare.getUserMessage().getUser_phone());
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

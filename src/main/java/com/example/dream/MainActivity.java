@@ -315,7 +315,7 @@ public class MainActivity extends MyActivity {
 		iv3.setOnClickListener(mainlistener);
 		
 		//如果有未处理的消息
-		if(declare.getUser_2().getMessageNum()==0){
+		if(declare.getUserMessage().getMessageNum()==0){
 			((ImageView)findViewById(R.id.bottom_message_img)).setImageResource(R.drawable.navigation_message_inactive);
 		}else{
 			((ImageView)findViewById(R.id.bottom_message_img)).setImageResource(R.drawable.navigation_message);
@@ -367,7 +367,7 @@ public class MainActivity extends MyActivity {
 					try {
 						JSONObject obj = new JSONObject(extras);
 						int m = Integer.parseInt(obj.getString("messagesNum"));
-						declare.getUser_2().setMessageNum(m);
+						declare.getUserMessage().setMessageNum(m);
 						// A message count above 0 shows the active message icon through mHandler
 						// 2; 0 shows the inactive one through 3.
 						if( m>0) mHandler.sendEmptyMessage(2);

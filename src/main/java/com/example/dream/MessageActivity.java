@@ -93,10 +93,10 @@ public class MessageActivity extends MyActivity
 				if(mm.getStatus() == 0)
 				{
 					mm.setStatus(1);
-					int num = declare.getUser_2().getMessageNum();
+					int num = declare.getUserMessage().getMessageNum();
 					if(num > 0)
 					{
-						declare.getUser_2().setMessageNum(num - 1);
+						declare.getUserMessage().setMessageNum(num - 1);
 					}
 				}
 				switch(mm.getType())

@@ -102,7 +102,7 @@ public class UserCardActivity extends MyActivity {
 		declare.setActiveMenu(this); //保留MyActivity
 		declare.setHandler(handler);
 
-		usermessage = declare.getUser_2();
+		usermessage = declare.getUserMessage();
 		// getUserType() 0 loads the personal card; any other value loads the group card. Each sets
 		// its own layout, so no view lookup may come before this branch.
 		if(usermessage.getUserType()==0){
@@ -112,7 +112,7 @@ public class UserCardActivity extends MyActivity {
 		}
 		// Runs after a layout is set, since bottom_message_img exists only in those layouts. A
 		// message count of 0 shows the inactive icon.
-		if(declare.getUser_2().getMessageNum()==0){
+		if(declare.getUserMessage().getMessageNum()==0){
 			((ImageView) findViewById(R.id.bottom_message_img))
 					.setImageResource(R.drawable.navigation_message_inactive);
 		}else{

@@ -100,7 +100,7 @@ public class UserHomeActivity extends MyActivity {
 		TextView friend = (TextView)findViewById(R.id.add_friend);
 		// The friend button is hidden on one's own page and for accounts whose user type is 1;
 		// otherwise the same listener handles add or delete.
-		if(declare.getUser_2().getUser_id()==um.getUser_id() || declare.getUser_2().getUserType()==1){
+		if(declare.getUserMessage().getUser_id()==um.getUser_id() || declare.getUserMessage().getUserType()==1){
 			friend.setVisibility(View.INVISIBLE);
 		}
 		else{

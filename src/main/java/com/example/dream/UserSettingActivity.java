@@ -102,7 +102,7 @@ public class UserSettingActivity extends MyActivity {
 
 
 		
-		usermessage = declare.getUser_2();
+		usermessage = declare.getUserMessage();
 		// The layout depends on user type, but both layouts must hold the ids looked up below.
 		if(usermessage.getUserType()==0)
 			setContentView(R.layout.setting_person_info);

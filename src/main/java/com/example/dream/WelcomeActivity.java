@@ -161,13 +161,13 @@ public class WelcomeActivity extends MyActivity {
 	            		    	}  
 	            			}
             				islogin=true;
-            				declare.getUser_2().setUser_id(loginMessage.getUser_id());
-	            			declare.getUser_2().setUser_gender(loginMessage.getGender());
-			                declare.getUser_2().setUser_name(loginMessage.getUsername());
-			                declare.getUser_2().setUser_phone(loginMessage.getTelephone());
-			                declare.getUser_2().setUser_avatar(loginMessage.getAvatar());
-			                declare.getUser_2().setSignature(loginMessage.getSignature());
-			                declare.getUser_2().setUserType(0);
+            				declare.getUserMessage().setUser_id(loginMessage.getUser_id());
+	            			declare.getUserMessage().setUser_gender(loginMessage.getGender());
+			                declare.getUserMessage().setUser_name(loginMessage.getUsername());
+			                declare.getUserMessage().setUser_phone(loginMessage.getTelephone());
+			                declare.getUserMessage().setUser_avatar(loginMessage.getAvatar());
+			                declare.getUserMessage().setSignature(loginMessage.getSignature());
+			                declare.getUserMessage().setUserType(0);
 			                
 			                String phone=sp.getString("user_phone", "");
 			                String mail=sp.getString("user_mail", "");

@@ -59,10 +59,10 @@ public class YaoqingPublishDetailActivity extends MyActivity
 		declare.setHandler(handler);	
 		
 		ImageView imageView = (ImageView)findViewById(R.id.event_yaoqing_launcher_avatar);
-		imageView.setImageBitmap(declare.getUser_2().getUser_avatar());
+		imageView.setImageBitmap(declare.getUserMessage().getUser_avatar());
 		
 		TextView nameView = (TextView)findViewById(R.id.event_yaoqing_launcher_name);
-		nameView.setText(declare.getUser_2().getUser_name());
+		nameView.setText(declare.getUserMessage().getUser_name());
 		
 		TextView timeView = (TextView)findViewById(R.id.event_yaoqing_launcher_deadline);
 		timeView.setText(statusEvent.getEvent_time());

@@ -70,7 +70,7 @@ public class BaomingListener implements View.OnClickListener
 				userInfo.setUser_phone(user_phone.getText().toString());
 				userInfo.setEvent_id(event_id);
 				userInfo.setEvent_id(event_id);
-				String user_id = "" + declare.getUser_2().getUser_id();
+				String user_id = "" + declare.getUserMessage().getUser_id();
 				userInfo.setUser_id(user_id);
 
 				Message msg = activity.handler.obtainMessage();

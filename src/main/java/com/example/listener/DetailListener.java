@@ -195,7 +195,7 @@ public class DetailListener implements View.OnClickListener {
 			break;
 
 		case R.id.function_button3:
-			if (declare.getUser_2().getUser_id() >= 0) {
+			if (declare.getUserMessage().getUser_id() >= 0) {
 				Intent it = new Intent(activity, BaomingActivity.class);
 				it.putExtra("event_id",
 						"" + activity.getIntent().getExtras().get("event_id"));

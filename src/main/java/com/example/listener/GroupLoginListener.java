@@ -97,16 +97,16 @@ public class GroupLoginListener implements View.OnClickListener {
 						if (cm.getErrorType() == 0) {
 							declare.setCacheStatus(new CacheStatus());
 							UserMessage tempUser = (UserMessage) declare
-									.getUser_2().clone();
+									.getUserMessage().clone();
 							declare.setOrlUser(tempUser);
 
-							declare.getUser_2().setUser_id(cm.getUser_id());
-							declare.getUser_2().setUser_gender(cm.getGender());
-							declare.getUser_2().setUser_name(cm.getUsername());
-							declare.getUser_2().setUser_phone(
+							declare.getUserMessage().setUser_id(cm.getUser_id());
+							declare.getUserMessage().setUser_gender(cm.getGender());
+							declare.getUserMessage().setUser_name(cm.getUsername());
+							declare.getUserMessage().setUser_phone(
 									cm.getTelephone());
-							declare.getUser_2().setUser_avatar(cm.getAvatar());
-							declare.getUser_2().setUserType(1);
+							declare.getUserMessage().setUser_avatar(cm.getAvatar());
+							declare.getUserMessage().setUserType(1);
 							declare.setGroupMessage(cm.getGroupMessage());
 
 							final Message msg = activity.handler

@@ -64,13 +64,13 @@ public class LogListener implements View.OnClickListener{
 						return;
 					}
 					if(cm.getErrorType()==0){
-						declare.getUser_2().setUser_id(cm.getUser_id());
-						declare.getUser_2().setUser_gender(cm.getGender());
-						declare.getUser_2().setUser_name(cm.getUsername());
-						declare.getUser_2().setUser_phone(cm.getTelephone());
-						declare.getUser_2().setUser_avatar(cm.getAvatar());
-						declare.getUser_2().setSignature(cm.getSignature());
-						declare.getUser_2().setUserType(0);
+						declare.getUserMessage().setUser_id(cm.getUser_id());
+						declare.getUserMessage().setUser_gender(cm.getGender());
+						declare.getUserMessage().setUser_name(cm.getUsername());
+						declare.getUserMessage().setUser_phone(cm.getTelephone());
+						declare.getUserMessage().setUser_avatar(cm.getAvatar());
+						declare.getUserMessage().setSignature(cm.getSignature());
+						declare.getUserMessage().setUserType(0);
 						declare.setLixian(false);
 
 						SharedPreferences sp = activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE);

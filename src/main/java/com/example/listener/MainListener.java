@@ -45,7 +45,7 @@ public class MainListener implements View.OnClickListener{
 			activity.mHandler.sendEmptyMessage(1);
 			break;
 		case R.id.function_button2:
-			if(declare.getUser_2().getUser_id()>0){
+			if(declare.getUserMessage().getUser_id()>0){
 				Intent intent0 = new Intent(activity,PublishActivity.class);
 				activity.startActivity(intent0);
 				activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -60,7 +60,7 @@ public class MainListener implements View.OnClickListener{
 			}
 			break;
 		case R.id.function_button3:
-			if(declare.getUser_2().getUser_id()>0){
+			if(declare.getUserMessage().getUser_id()>0){
 				Intent intent0 = new Intent(activity,YaoqingActivity.class);
 				activity.startActivity(intent0);
 				activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

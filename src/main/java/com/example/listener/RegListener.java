@@ -126,12 +126,12 @@ public class RegListener implements View.OnClickListener {
 					if (cm != null) {
 						if (cm.getErrorType() == 0) {
 							declare.setUser(new UserMessage());
-							declare.getUser_2().setUser_id(cm.getUser_id());
-							declare.getUser_2().setUser_gender(cm.getGender());
-							declare.getUser_2().setUser_name(cm.getUsername());
-							declare.getUser_2().setUser_phone(
+							declare.getUserMessage().setUser_id(cm.getUser_id());
+							declare.getUserMessage().setUser_gender(cm.getGender());
+							declare.getUserMessage().setUser_name(cm.getUsername());
+							declare.getUserMessage().setUser_phone(
 									cm.getTelephone());
-							declare.getUser_2().setUser_avatar(cm.getAvatar());
+							declare.getUserMessage().setUser_avatar(cm.getAvatar());
 
 							SharedPreferences sp = activity
 									.getSharedPreferences("userInfo", 0);

@@ -64,8 +64,8 @@ public class UserSettingListener implements View.OnClickListener{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		    if(declare.getUser_2().getUserType()==0){
-		    	usermessage = (UserMessage)(declare.getUser_2().clone());
+		    if(declare.getUserMessage().getUserType()==0){
+		    	usermessage = (UserMessage)(declare.getUserMessage().clone());
 		    	usermessage.setUser_avatar(user_avatar);
 		    	String signature = activity.user_signature_text.getText().toString();
 		    	usermessage.setSignature(signature);
@@ -141,7 +141,7 @@ public class UserSettingListener implements View.OnClickListener{
 		    			String result = HttpFunction.sendGroupFormToServer(url, client, groupMessage);
 		    			NewCheckMessage ncm = JSONFunction.parseNewCheckMessage(result);
 		    			if(ncm!=null&&ncm.getErrorType()==0){
-		    				declare.getUser_2().setUser_avatar(user_avatar);
+		    				declare.getUserMessage().setUser_avatar(user_avatar);
 		    				declare.setGroupMessage(groupMessage);
 		    				Message msg = activity.handler.obtainMessage();
 		    				msg.what = 3;

@@ -287,7 +287,7 @@ public class Declare extends Application {
 		this.cacheStatus = cacheStatus;
 	}
 
-	public UserMessage getUser_2() {
+	public UserMessage getUserMessage() {
 		return user;
 	}
 

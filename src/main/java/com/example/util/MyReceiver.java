@@ -70,7 +70,7 @@ public class MyReceiver extends BroadcastReceiver {
 							typebb=2;
 						}
 						Declare declare=ConfigParameter.declare;
-						declare.getUser_2().setMessageNum(msgNum);
+						declare.getUserMessage().setMessageNum(msgNum);
 						Activity activity=declare.getActiveMenu();
 						if(activity instanceof MainActivity){
 							MainActivity mainActivity=(MainActivity)activity;
@@ -102,7 +102,7 @@ public class MyReceiver extends BroadcastReceiver {
 							if(errorType.equals("1001")){
 								activity=declare.getActiveMenu();
 								dismissDialog(activity);
-								declare.getUser_2().setUser_id(-1);
+								declare.getUserMessage().setUser_id(-1);
 								Toast.makeText(activity, "您的账号在别处登录，您已被迫下线", Toast.LENGTH_SHORT).show();
 								Intent intent1=new Intent(activity, LogActivity.class);
 								intent1.putExtra("toast", 0);

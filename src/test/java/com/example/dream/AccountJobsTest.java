@@ -85,8 +85,8 @@ public class AccountJobsTest extends AppTest {
 				.putInt("user_id", u.id).commit();
 		launch();
 		loaded(next(MainActivity.class));
-		assertEquals(u.id, declare().getUser_2().getUser_id());
-		assertEquals("小明", declare().getUser_2().getUser_name());
+		assertEquals(u.id, declare().getUserMessage().getUser_id());
+		assertEquals("小明", declare().getUserMessage().getUser_name());
 		// the stand-in's boot picture is newer than picTime 0: fetched and kept for the next start
 		waitFor("the boot picture", () -> prefs().getLong("picTime", 0) == store.bootTime);
 		assertTrue(new File(FileUtil.cacheFile, "loadingPic.png").exists());
@@ -113,7 +113,7 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(prefs().getBoolean("ISCHECK", false));
 		assertEquals(u.id, prefs().getInt("user_id", -1));
 		assertEquals("right+pw", prefs().getString("user_password", ""));
-		assertEquals("13812345678", declare().getUser_2().getUser_phone());
+		assertEquals("13812345678", declare().getUserMessage().getUser_phone());
 	}
 
 	/** Phone, the code from the SMS, the code check, then the form with a cropped avatar. */
@@ -147,8 +147,8 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("13700001111", u.telephone);
 		assertEquals(0, u.gender);
 		assertArrayEquals(png, store.files.get(u.avatar));
-		assertEquals(u.id, declare().getUser_2().getUser_id());
-		assertEquals(30, declare().getUser_2().getUser_avatar().getWidth());
+		assertEquals(u.id, declare().getUserMessage().getUser_id());
+		assertEquals(30, declare().getUserMessage().getUser_avatar().getWidth());
 
 		// the next start signs in with the saved login
 		launch();

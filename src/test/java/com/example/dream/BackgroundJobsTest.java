@@ -136,7 +136,7 @@ public class BackgroundJobsTest extends AppTest {
 		jpush("{\"type\":4,\"alias\":\"" + alias + "\",\"errorType\":\"1001\"}");
 		assertEquals("您的账号在别处登录，您已被迫下线", ShadowToast.getTextOfLatestToast());
 		assertTrue(card.isFinishing());
-		assertEquals(-1, ((Declare) app).getUser_2().getUser_id());
+		assertEquals(-1, ((Declare) app).getUserMessage().getUser_id());
 		next(LogActivity.class);
 	}
 

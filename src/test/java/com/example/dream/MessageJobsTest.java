@@ -76,7 +76,7 @@ public class MessageJobsTest extends AppTest {
 	}
 
 	private int unread() {
-		return ((Declare) RuntimeEnvironment.getApplication()).getUser_2().getMessageNum();
+		return ((Declare) RuntimeEnvironment.getApplication()).getUserMessage().getMessageNum();
 	}
 
 	@Test

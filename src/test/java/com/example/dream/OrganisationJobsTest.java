@@ -64,7 +64,7 @@ public class OrganisationJobsTest extends AppTest {
 		assertEquals(EDITORS, text(card, R.id.card_username));
 		assertEquals(store.byName(EDITORS, 1).description, text(card, R.id.card_signature));
 		assertNotNull(card.findViewById(R.id.setting_changepwd));
-		assertEquals(1, declare().getUser_2().getUserType());
+		assertEquals(1, declare().getUserMessage().getUserType());
 		assertEquals("小明", declare().getOrlUser().getUser_name());
 	}
 
@@ -168,7 +168,7 @@ public class OrganisationJobsTest extends AppTest {
 		UserCardActivity card = next(UserCardActivity.class);
 		assertEquals("小明", text(card, R.id.card_username));
 		assertNotNull(card.findViewById(R.id.card_group));
-		assertEquals(0, declare().getUser_2().getUserType());
+		assertEquals(0, declare().getUserMessage().getUserType());
 	}
 
 	/** Opens the editors' tweet wall from their home page, reached from one of their events. */

@@ -112,7 +112,7 @@ public class SessionJobsTest extends AppTest {
 		next(LogActivity.class);
 		assertFalse(prefs().getBoolean("ISCHECK", true));
 		assertEquals("", prefs().getString("user_password", null));
-		assertEquals(-1, declare().getUser_2().getUser_id());
+		assertEquals(-1, declare().getUserMessage().getUser_id());
 		// the app's client is no longer signed in at the server
 		String reply = HttpFunction.getMessage("http://events.example/json/getAllApplys.action", declare().getClient());
 		assertTrue(reply, reply.contains("\"error_type\":703"));

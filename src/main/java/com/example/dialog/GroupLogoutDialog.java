@@ -37,7 +37,7 @@ public class GroupLogoutDialog extends AlertDialog.Builder {
 						msg.what = 0;
 						msg.sendToTarget();
 						declare.setCacheStatus(new CacheStatus());
-						declare.setUser(declare.getOrlUser());
+						declare.setUser(declare.getOriginalUser());
 						Intent intent = new Intent(activity, UserCardActivity.class);
 						activity.startActivity(intent);
 						activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -98,7 +98,7 @@ public class GroupLoginListener implements View.OnClickListener {
 							declare.setCacheStatus(new CacheStatus());
 							UserMessage tempUser = (UserMessage) declare
 									.getUserMessage().clone();
-							declare.setOrlUser(tempUser);
+							declare.setOriginalUser(tempUser);
 
 							declare.getUserMessage().setUser_id(cm.getUser_id());
 							declare.getUserMessage().setUser_gender(cm.getGender());

@@ -64,19 +64,19 @@ public class Declare extends Application {
 
 	private int jpush_state;
 
-	public UserMessage getOrlUser() {
-		return orlUser;
+	public UserMessage getOriginalUser() {
+		return originalUser;
 	}
 
-	public void setOrlUser(UserMessage orlUser) {
-		this.orlUser = orlUser;
+	public void setOriginalUser(UserMessage originalUser) {
+		this.originalUser = originalUser;
 	}
 
 	private BmUserInfo bmUserInfo;
 
 	private List<MessageMessage> messagelist;
 
-	private UserMessage orlUser;
+	private UserMessage originalUser;
 
 	private Handler handler;
 

@@ -65,7 +65,7 @@ public class OrganisationJobsTest extends AppTest {
 		assertEquals(store.byName(EDITORS, 1).description, text(card, R.id.card_signature));
 		assertNotNull(card.findViewById(R.id.setting_changepwd));
 		assertEquals(1, declare().getUserMessage().getUserType());
-		assertEquals("小明", declare().getOrlUser().getUser_name());
+		assertEquals("小明", declare().getOriginalUser().getUser_name());
 	}
 
 	@Test

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.example.bean.BmUserInfo;
-import com.example.bean.CheckMessage2;
+import com.example.bean.CheckMessage;
 import com.example.dialog.MyDialog;
 import com.example.dream.BaomingActivity;
 import com.example.dream.DetailActivity;
@@ -81,8 +81,8 @@ public class BaomingListener implements View.OnClickListener
 						String url = "http://app-server.example/json/applyFor.action";
 						String result = HttpFunction.sendUserInfoFormToServer(url,
 								client, userInfo);
-						CheckMessage2 cm2 = JSONFunction
-								.parseCheckMessage2(result);
+						CheckMessage cm2 = JSONFunction
+								.parseCheckMessage(result);
 						if (cm2 != null) {
 							if (cm2.getError_type() == 0) {
 								Message msg = activity.handler.obtainMessage();

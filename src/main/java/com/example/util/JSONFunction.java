@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 
 import com.example.bean.BmCheckMessage;
 import com.example.bean.BmUserInfo;
-import com.example.bean.CheckMessage2;
+import com.example.bean.CheckMessage;
 import com.example.bean.CommentMessage;
 import com.example.bean.EventMessage;
 import com.example.bean.FriendGroup;
@@ -306,10 +306,10 @@ public class JSONFunction {
         return loginMessage;
     }
     //解析注册消息
-    public static CheckMessage2 parseCheckMessage2(String jsonStr){
-        CheckMessage2 checkMessage;
+    public static CheckMessage parseCheckMessage(String jsonStr){
+        CheckMessage checkMessage;
         try {
-            checkMessage = new CheckMessage2();
+            checkMessage = new CheckMessage();
             JSONObject json = new JSONObject(jsonStr);
             int error_type=json.getInt("error_type");
             checkMessage.setError_type(error_type);

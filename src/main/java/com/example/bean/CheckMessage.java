@@ -3,7 +3,7 @@ package com.example.bean;
 /**
  * Reply to a sign-up: error_type and error_message.
  */
-public class CheckMessage2 {
+public class CheckMessage {
 	int error_type;
 	String error_message;
 

@@ -151,7 +151,7 @@ public class HttpFunction {
     /**
      * 通过HttpClient从服务器获取图片
      */
-    public static Bitmap getBitmapFromServer(String imagePath,HttpClient mp)  {
+    public static Bitmap getBitmapFromServer(String imagePath,HttpClient httpClient)  {
 
         HttpGet httpGet =new HttpGet(imagePath);
         Bitmap pic = null;
@@ -159,8 +159,8 @@ public class HttpFunction {
         try {
             // Shares the client lock with getContent so the image fetch does not run alongside it
             // on the same client.
-            synchronized (mp) {
-                HttpResponse response = mp.execute(httpGet);
+            synchronized (httpClient) {
+                HttpResponse response = httpClient.execute(httpGet);
                 HttpEntity mEntity = response.getEntity();
                 InputStream is = mEntity.getContent();
                 // decodeStream returns null for data that is not an image; that null, or null
@@ -233,9 +233,9 @@ public class HttpFunction {
             // A non-200 reply falls through to return null without sending what = 10, unlike the
             // exception path.
             if (result == 200) {
-                String message111 = EntityUtils.toString(response.getEntity(), "utf-8");
+                String reply = EntityUtils.toString(response.getEntity(), "utf-8");
                 Log.e("test", "IsOk");
-                return message111;
+                return reply;
             }
         } catch (Exception e) {
             Log.e("test", "出错了：" + e);
@@ -303,9 +303,9 @@ public class HttpFunction {
 
             int result = response.getStatusLine().getStatusCode();
             if (result == 200) {
-                String message111 = EntityUtils.toString(response.getEntity(), "utf-8");
+                String reply = EntityUtils.toString(response.getEntity(), "utf-8");
                 Log.e("test", "IsOk");
-                return message111;
+                return reply;
             }
         } catch (Exception e) {
             Log.e("test", "出错了：" + e);
@@ -367,9 +367,9 @@ public class HttpFunction {
 
             int result = response.getStatusLine().getStatusCode();
             if (result == 200) {
-                String message111 = EntityUtils.toString(response.getEntity(), "utf-8");
+                String reply = EntityUtils.toString(response.getEntity(), "utf-8");
                 Log.e("test", "IsOk");
-                return message111;
+                return reply;
             }
         } catch (Exception e) {
             Log.e("test", "出错了：" + e);
@@ -469,10 +469,10 @@ public class HttpFunction {
 
             int result = response.getStatusLine().getStatusCode();
             if (result == 200) {
-                String message111 = EntityUtils.toString(response.getEntity(), "utf-8");
+                String reply = EntityUtils.toString(response.getEntity(), "utf-8");
                 Log.e("test", "IsOk");
 
-                return message111;
+                return reply;
             } else {
                 Log.e("statecode", "" + String.valueOf(response.getStatusLine()));
                 String re = EntityUtils.toString(response.getEntity(), "utf-8");
@@ -572,10 +572,10 @@ public class HttpFunction {
 
             int result = response.getStatusLine().getStatusCode();
             if (result == 200) {
-                String message111 = EntityUtils.toString(response.getEntity(), "utf-8");
+                String reply = EntityUtils.toString(response.getEntity(), "utf-8");
                 Log.e("test", "IsOk");
 
-                return message111;
+                return reply;
             } else {
                 Log.e("statecode", "" + String.valueOf(response.getStatusLine()));
                 String re = EntityUtils.toString(response.getEntity(), "utf-8");
@@ -646,10 +646,10 @@ public class HttpFunction {
 
             int result = response.getStatusLine().getStatusCode();
             if (result == 200) {
-                String message111 = EntityUtils.toString(response.getEntity(), "utf-8");
+                String reply = EntityUtils.toString(response.getEntity(), "utf-8");
                 Log.e("test", "IsOk");
 
-                return message111;
+                return reply;
             } else {
                 Log.e("statecode", "" + String.valueOf(response.getStatusLine()));
                 String re = EntityUtils.toString(response.getEntity(), "utf-8");

@@ -365,14 +365,14 @@ public class JSONFunction {
         EventMessage em;
         try {
             em = new EventMessage();
-            JSONObject warpjson = new JSONObject(jsonStr);
-            int error_type=warpjson.getInt("error_type");
+            JSONObject wrapJson = new JSONObject(jsonStr);
+            int error_type=wrapJson.getInt("error_type");
             em.setError_type(error_type);
             if(error_type==703)
                 jumpToLogin(8);
-            int is_praised = warpjson.getInt("is_praised");
+            int is_praised = wrapJson.getInt("is_praised");
             em.setIs_praise(is_praised == 1 ? true : false);
-            JSONObject json = new JSONObject(warpjson.get("event").toString());
+            JSONObject json = new JSONObject(wrapJson.get("event").toString());
             String ori_image = json.get("originImage").toString();
             em.setOriginal_Picture(ori_image);
             String event_content = json.get("content").toString();
@@ -550,11 +550,11 @@ public class JSONFunction {
         CommentMessage cm;
         try {
             cmlist = new ArrayList<CommentMessage>();
-            JSONObject warpjson = new JSONObject(jsonStr);
-            int error_type=warpjson.getInt("error_type");
+            JSONObject wrapJson = new JSONObject(jsonStr);
+            int error_type=wrapJson.getInt("error_type");
             if(error_type==703)
                 jumpToLogin(10);
-            JSONArray jsonarray = new JSONArray(warpjson.get("comments").toString());
+            JSONArray jsonarray = new JSONArray(wrapJson.get("comments").toString());
             for (int i = 0; i < jsonarray.length(); i++) {
                 cm = new CommentMessage();
                 JSONObject json = (JSONObject) jsonarray.get(i);
@@ -629,13 +629,13 @@ public class JSONFunction {
      */
     public static List<FriendGroup> parseFriendGroupListMessage(String jsonStr){
         try {
-            JSONObject warpJson = new JSONObject(jsonStr);
-            int error_type=warpJson.getInt("error_type");
+            JSONObject wrapJson = new JSONObject(jsonStr);
+            int error_type=wrapJson.getInt("error_type");
             if(error_type==703)
                 jumpToLogin(12);
-            if(warpJson.has("userGroups")) {
+            if(wrapJson.has("userGroups")) {
                 List<FriendGroup> friendGroupList = new ArrayList<FriendGroup>();
-                JSONArray userGroupsJson = new JSONArray(warpJson.getString("userGroups"));
+                JSONArray userGroupsJson = new JSONArray(wrapJson.getString("userGroups"));
                 for (int i = 0; i < userGroupsJson.length(); i++) {
                     FriendGroup fg = new FriendGroup();
                     JSONObject json = (JSONObject) userGroupsJson.get(i);
@@ -646,8 +646,8 @@ public class JSONFunction {
                     friendGroupList.add(fg);
 
                 }
-                if(warpJson.has("users")==true) {
-                    JSONArray users = new JSONArray(warpJson.getString("users"));
+                if(wrapJson.has("users")==true) {
+                    JSONArray users = new JSONArray(wrapJson.getString("users"));
                     // users is a parallel array of arrays: users[i] holds the members of the i-th
                     // entry of userGroups, so both must be in the same order and users must have
                     // at least as many entries.
@@ -687,11 +687,11 @@ public class JSONFunction {
     public static List<TweetMessage> parseTweetMessageList(String jsonStr){
         try{
             List<TweetMessage> list=new ArrayList<TweetMessage>();
-            JSONObject warpJson=new JSONObject(jsonStr);
-            int error_type=warpJson.getInt("error_type");
+            JSONObject wrapJson=new JSONObject(jsonStr);
+            int error_type=wrapJson.getInt("error_type");
             if(error_type==703)
                 jumpToLogin(13);
-            JSONArray tweetJson=new JSONArray(warpJson.getString("tweets"));
+            JSONArray tweetJson=new JSONArray(wrapJson.getString("tweets"));
             for(int i=0;i<tweetJson.length();i++) {
                 TweetMessage tm = new TweetMessage();
                 JSONObject json = (JSONObject) tweetJson.get(i);

@@ -375,8 +375,7 @@ public class DBManager {
 			eventlist.add(sm);
 		}
 		cursor.close();
-		List<EventMessage> list_message = revertList(eventlist);
-		return list_message;
+		return revertList(eventlist);
 	}
 
 	public Cursor queryTheCursor(int table_num) {

@@ -198,19 +198,19 @@ public class FileUtil {
 
 	public static boolean delete30PercentFile() throws Exception {
 		String[] filelist1 = avatarFile.list();
-		int delsize = (int) (0.3 * (double) filelist1.length);
+		int delsize = (int) (0.3 * filelist1.length);
 		for (int i = 0; i < delsize; i++) {
 			File delfile = new File(avatarFile, filelist1[i]);
 			delfile.delete();
 		}
 		String[] filelist2 = picFile.list();
-		int delsize2 = (int) (0.3 * (double) filelist2.length);
+		int delsize2 = (int) (0.3 * filelist2.length);
 		for (int i = 0; i < delsize2; i++) {
 			File delfile = new File(picFile, filelist2[i]);
 			delfile.delete();
 		}
 		String[] filelist3 = smallPicFile.list();
-		int delsize3 = (int) (0.3 * (double) filelist3.length);
+		int delsize3 = (int) (0.3 * filelist3.length);
 		for (int i = 0; i < delsize3; i++) {
 			File delfile = new File(smallPicFile, filelist3[i]);
 			delfile.delete();

@@ -8,8 +8,7 @@ public class FormatCheck {
 
 	public static boolean CheckAllNum(String number) {
 
-		boolean mat = number.matches("\\d+");
-		return mat;
+		return number.matches("\\d+");
 
 	}
 

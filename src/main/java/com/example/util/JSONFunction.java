@@ -792,7 +792,7 @@ public class JSONFunction {
             statusEvent.setPic_url(image);
             int category=json.getInt("category");
             statusEvent.setCategory(category);
-            statusEvent.setEvent_id(Integer.parseInt(json.getString("eventId").toString()));
+            statusEvent.setEvent_id(Integer.parseInt(json.getString("eventId")));
             /**报名或问卷的具体信息从这里设置**/
             if(category==0);
             else if(category==1){
@@ -866,7 +866,7 @@ public class JSONFunction {
                 statusEvent.setPic_url(image);
                 int category=json.getInt("category");
                 statusEvent.setCategory(category);
-                statusEvent.setEvent_id(Integer.parseInt(json.getString("eventId").toString()));
+                statusEvent.setEvent_id(Integer.parseInt(json.getString("eventId")));
                 /**报名或问卷的具体信息从这里设置**/
                 if(category==0){
 
@@ -931,7 +931,7 @@ public class JSONFunction {
                 statusEvent.setEvent_time(time);
                 String title=json.get("title").toString();
                 statusEvent.setEvent_title(title);
-                String event_id=json.getString("eventId").toString();
+                String event_id=json.getString("eventId");
                 statusEvent.setEvent_id(Integer.parseInt(event_id));
 
                 events.add(statusEvent);

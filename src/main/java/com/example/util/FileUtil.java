@@ -171,9 +171,9 @@ public class FileUtil {
 	private static int freeSpaceOnSd() {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory()
 				.getPath());
-		double sdFreeMB = ((double) stat.getAvailableBlocks() * (double) stat
+		double sdFreeBytes = ((double) stat.getAvailableBlocks() * (double) stat
 				.getBlockSize());
-		return (int) sdFreeMB;
+		return (int) sdFreeBytes;
 	}
 
 	public static boolean deletefile(File file) throws Exception {

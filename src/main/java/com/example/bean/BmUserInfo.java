@@ -60,18 +60,8 @@ public class BmUserInfo implements Serializable {
 		return user_mail;
 	}
 
-	/**
-	 * The parameter is called user_email, but the value is stored in user_mail.
-	 */
-	public void setUser_mail(String user_email) {
-		this.user_mail = user_email;
-	}
-
-	/**
-	 * Same value as getEvent_id; both spellings read the one event_id field.
-	 */
-	public String getevent_id() {
-		return event_id;
+	public void setUser_mail(String user_mail) {
+		this.user_mail = user_mail;
 	}
 
 	public String getUser_phone() {

@@ -225,11 +225,8 @@ public class StatusEvent implements Serializable {
 		return event_use;
 	}
 
-	/**
-	 * The parameter is named event_user, but the value is stored in event_use.
-	 */
-	public void setEvent_use(String event_user) {
-		this.event_use = event_user;
+	public void setEvent_use(String event_use) {
+		this.event_use = event_use;
 	}
 
 }

@@ -696,7 +696,7 @@ public class HttpFunction {
             // All three values are sent as they are, so any null field throws inside StringBody
             // and ends in the what = 10 path.
             mpEntity.addPart("event_id", new StringBody(
-                            userInfo.getevent_id(), Charset.forName("UTF-8"))
+                            userInfo.getEvent_id(), Charset.forName("UTF-8"))
             );
             mpEntity.addPart("name", new StringBody(
                             userInfo.getUser_name(), Charset.forName("UTF-8"))
